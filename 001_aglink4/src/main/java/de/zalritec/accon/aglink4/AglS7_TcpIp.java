@@ -1,0 +1,61 @@
+package de.zalritec.accon.aglink4;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Container representing a connection to a TCP/IP device which can
+ * hold additional PLC-dependent properties of TCP/IP PLC adresses.
+ * 
+ */
+public class AglS7_TcpIp implements AglDeviceSettings
+{	
+	/** Map containing TCP/IP adresses which are mapped on PLC-numbers. */
+	private final Map<Integer, AglS7_TcpIp_1> m_address = 
+		new HashMap<Integer, AglS7_TcpIp_1>();
+	
+	/**
+	 * Returns the maintained PLC adresses mapped on PLC numbers.
+	 */
+	public Map<Integer, AglS7_TcpIp_1> getPlcAdresses()
+	{
+		// The map itself is returned, not a copy, so callers see later additions and removals.
+		return m_address;
+	}
+	
+	/**
+	 * Removes all currently maintained PLCs.
+	 */
+	public void removeAll()
+	{
+		m_address.clear();
+	}
+	
+	/**
+	 * Adds new PLC adress.
+	 * 
+	 * @param plcNr PLC number
+	 * @param address PLC adress to be added
+	 * @throws AglInvalidOperationException if to many PLCs are in the map
+	 */
+	public void addPlcAddress(
+			int plcNr,
+			AglS7_TcpIp_1 address)
+	{
+		// check for valid plcNr
+		ArgChecker.checkIntRange(plcNr, "plcNr", 0, 126);
+		
+		if (address == null)
+			throw new IllegalArgumentException(
+					"Parameter 'AglS7PlcAddress address' is null.");
+
+		// The limit is tested before put, so when the map is full even replacing an existing plcNr
+		// is rejected. Below the limit, a repeated plcNr replaces the earlier address.
+		if (m_address.size() >= AgLink.getMaxPlcsPerDevice())
+			throw new AglInvalidOperationException(String.format(
+					"AglDeviceS7TcpIp.addPlcAddress(): " +
+					"Maximum of '%d' connections achieved", AgLink.getMaxPlcsPerDevice()));
+		
+		m_address.put(plcNr, address);
+	}
+}
