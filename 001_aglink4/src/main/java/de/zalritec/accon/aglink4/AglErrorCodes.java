@@ -52,6 +52,7 @@ public enum AglErrorCodes {
 	AGL40_PARA_APPLY_ERROR                         (-1048543),
 	AGL40_INVALID_HANDLE                           (-1048542),
 	AGL40_INVALID_DEV_TYPE                         (-1048541),
+	AGL40_INTERNAL_ERROR_CONTACT_SUPPORT           (-1048540),
 	/**
 	 * This family starts at -720896, which is -0xB0000. New entries should continue the sequence
 	 * without reusing a value already listed.
@@ -134,6 +135,8 @@ public enum AglErrorCodes {
 	AGL40_ERROR_UNTRUSTED_CERTIFICATE              (-720821),
 	AGL40_OS_NOT_SUPPORTED_BY_LIB_SSL              (-720820),
 	AGL40_SSL_ALREADY_DELETED                      (-720819),
+	AGL40_ERROR_STILL_CONNECTED                    (-720818),
+	AGL40_ERROR_ADAPTER_STILL_CONNECTED            (-720817),
 	/**
 	 * This family starts at -786432, which is -0xC0000.
 	 */

@@ -425,10 +425,19 @@ public class AglPlcConnection extends AglConnection {
      * @param debugFlag Debug flag
      * @return {@code true} if successful, {@code false} otherwise
      */
+    @Deprecated
     public boolean symbolic_ReadMixEx(List<AglSymbolicRW> msgInfo, int debugFlag) {
         // Reads and writes share one entry point; the last argument true selects reading. Unlike
         // most methods here this does not check the connection first, and no timeout is passed.
         return FunctionsTIA.symbolic_ReadWriteMixEx(m_connNr, msgInfo, debugFlag, true);
+    }
+
+    /**
+     * Executes a combined read of symbols (TIA only); errors come back as the returned code, the
+     * PLC's extra code in {@code error}.
+     */
+    public AglErrorCodes symbolic_ReadMixEx(List<AglSymbolicRW> symbols, AglSError error, int readCount) {
+        return FunctionsTIA.symbolic_ReadWriteMixEx(m_connNr, symbols, error, readCount, true);
     }
 
     /**
@@ -442,6 +451,14 @@ public class AglPlcConnection extends AglConnection {
     public int symbolic_ReadOpenMsg(List<AglS7AlarmTia> msgInfo) {
         // No connection check is made here; failures come only from the call below.
         return FunctionsTIAAlarme.symbolic_ReadOpenMsg(m_connNr, msgInfo, m_timeout);
+    }
+
+    /**
+     * Reads up to {@code alarmMessageCount} open Msgs (TIA only) into {@code alarmMessages}.
+     * @return the count of Msgs
+     */
+    public int symbolic_ReadOpenMsgEx(List<AglS7AlarmTiaEx> alarmMessages, int alarmMessageCount) {
+        return FunctionsTIAAlarmeEx.symbolic_ReadOpenMsgEx(m_connNr, alarmMessages, alarmMessageCount, m_timeout);
     }
 
      /**
@@ -472,9 +489,18 @@ public class AglPlcConnection extends AglConnection {
      * @param debugFlag Debug flag
      * @return {@code true} if successful, {@code false} otherwise
      */
+    @Deprecated
     public boolean symbolic_WriteMixEx(List<AglSymbolicRW> msgInfo, int debugFlag) {
         // Same entry point as the symbolic read, with false selecting writing.
         return FunctionsTIA.symbolic_ReadWriteMixEx(m_connNr, msgInfo, debugFlag, false);
+    }
+
+    /**
+     * Executes a combined write of symbols (TIA only); errors come back as the returned code, the
+     * PLC's extra code in {@code error}.
+     */
+    public AglErrorCodes symbolic_WriteMixEx(List<AglSymbolicRW> symbols, AglSError error, int writeCount) {
+        return FunctionsTIA.symbolic_ReadWriteMixEx(m_connNr, symbols, error, writeCount, false);
     }
 
     /**

@@ -27,7 +27,12 @@ public enum AglPlcFilterFlags {
     /**
      * Comments will not be loaded into the symbol table
      */
-    PLC_FILTER_FLAGS_NO_COMMENTS(0x10);
+    PLC_FILTER_FLAGS_NO_COMMENTS(0x10),
+
+    /**
+     * The PLC name is taken in its legacy form
+     */
+    PLC_FILTER_FLAGS_USE_LEGACY_PLC_NAME(0x20);
 
     private final int m_internalNr;
     AglPlcFilterFlags(int internalNr) { m_internalNr = internalNr; }

@@ -27,6 +27,36 @@ class FunctionsTIA {
       throw new AglIOException(protectedRw ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
                                AglErrorCodes.AGL40_PARAMETER_ERROR.getValue());
     }
+    int[] extraCode = new int[1];
+    int errorCode = readWriteMixEx(clientHandle, accessBuffer, readTimeout, protectedRw, extraCode);
+    int avoidPlcDataChangeErrorCode = extraCode[0];
+
+    boolean allCallsSucceeded = true;
+    for (AglSymbolicRW aglSymbolicRW : accessBuffer) {
+      if (aglSymbolicRW.m_result != 0 || aglSymbolicRW.m_sError != 0) {
+        allCallsSucceeded = false;
+      }
+    }
+
+    // Either a failed call or a nonzero code in the extra output buffer aborts with an exception,
+    // even after per-entry results have been stored.
+    if (errorCode != 0 || avoidPlcDataChangeErrorCode != 0) {
+      throw new AglIOException(protectedRw ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
+                               errorCode, avoidPlcDataChangeErrorCode);
+    }
+
+    return allCallsSucceeded;
+  }
+
+  /**
+   * The native call of both forms: stores the per-entry results, puts the extra code into
+   * extraCode[0] and returns the code of the call.
+   */
+  private static int readWriteMixEx(int clientHandle, final List<AglSymbolicRW> accessBuffer,
+      int readTimeout, boolean protectedRw, int[] extraCode) {
+    if (accessBuffer == null || accessBuffer.size() == 0) {
+      return AglErrorCodes.AGL40_PARAMETER_ERROR.getValue();
+    }
 
     ByteBuffer avoidPlcDataChangeBufferPointer = ByteBuffer.allocateDirect(4);
     avoidPlcDataChangeBufferPointer.order(ByteOrder.LITTLE_ENDIAN);
@@ -55,30 +85,34 @@ class FunctionsTIA {
                                                          protectedRw);
 
     // The buffer was never flipped, so getInt reads from position 0, where the native side wrote.
-    int avoidPlcDataChangeErrorCode = avoidPlcDataChangeBufferPointer.getInt();
+    extraCode[0] = avoidPlcDataChangeBufferPointer.getInt();
 
-    boolean allCallsSucceeded = true;
     // Per-entry results are copied back before the overall error check, so callers can still see
     // them on the AglIOException path.
     for (int index = 0; index < accessBuffer.size(); index++) {
       AglSymbolicRW aglSymbolicRW = accessBuffer.get(index);
       aglSymbolicRW.m_sError = plcErrorAry[index];
       aglSymbolicRW.m_result = resultAary[index];
-      if (aglSymbolicRW.m_result != 0 || aglSymbolicRW.m_sError != 0) {
-        allCallsSucceeded = false;
-      }
     }
-
-    // Either a failed call or a nonzero code in the extra output buffer aborts with an exception,
-    // even after per-entry results have been stored.
-    if (errorCode != 0 || avoidPlcDataChangeErrorCode != 0) {
-      throw new AglIOException(protectedRw ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
-                               errorCode, avoidPlcDataChangeErrorCode);
-    }
-
-    return allCallsSucceeded;
+    return errorCode;
   }
 
+
+  /**
+   * Same as the form above, but returns the error code instead of throwing: the code of the call,
+   * or the extra code where the call itself succeeded. The extra code goes into error.
+   */
+  static AglErrorCodes symbolic_ReadWriteMixEx(
+      int clientHandle,
+      final List<AglSymbolicRW> accessBuffer,
+      AglSError error,
+      int readTimeout,
+      boolean protectedRw) {
+    int[] extraCode = new int[1];
+    int errorCode = readWriteMixEx(clientHandle, accessBuffer, readTimeout, protectedRw, extraCode);
+    error.Value = AglErrorCodes.fromInt(extraCode[0]);
+    return AglErrorCodes.fromInt(errorCode != 0 ? errorCode : extraCode[0]);
+  }
 
   /**
    * Reads the native descriptor for a handle. The 16-bit outputs are widened to unsigned int, so

@@ -311,6 +311,13 @@ class JniMethods {
      */
     static native void logNative(String log);
 
+    //Drive-Funktionen
+    /**
+     * Reads (mode 1) or writes (mode 0) drive parameters; the per-entry results come back in result.
+     */
+    static native int AGLDriveWriteOrReadMixExNative(int conn, int[] varType, int[] count, int[] dev,
+            int[] paraNum, int[] paraInd, int[] result, int[] bufSize, long[] address, int mode, int timeout);
+
     //NCK-Funktionen
     static native int AGLNCKWriteOrReadMixExNative(int connectionId, int[] aglHandles, int[] bufferlen,
             int[] offset1, int[] counts, int[] dbs, int[] handleklassen, int[] TyAr, int[] ncddem_area, long[] buffer,
