@@ -283,7 +283,7 @@ class FunctionsNotConnected
         int lengthToRetrieve = 32;
 
         String stepOperand = InternalHelper.getNullTerminatedASCIIString(nativeBuffer, 0, lengthToRetrieve);
-        assert stepOperand.length() == lengthToRetrieve;
+        assert stepOperand.length() <= lengthToRetrieve;
 
         // Runs of whitespace, including any padding, are collapsed to single spaces.
         return stepOperand.replaceAll("\\s+", " ");
