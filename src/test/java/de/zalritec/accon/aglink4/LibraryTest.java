@@ -12,17 +12,14 @@ class LibraryTest {
     private static final String UNKNOWN = "Fehlernummer ist unbekannt/errorNr is unknown";
 
     @Test
-    void errorTextsForKnownAndUnknownCodes() {
-        assertEquals("File not found", AgLink.getErrorMsg(AglErrorCodes.AGL40_FILE_NOT_FOUND));
-        assertEquals("Device not open", AgLink.getErrorMsg(AglErrorCodes.AGL40_DEVICE_NOT_OPEN.getValue()));
-        assertEquals(UNKNOWN, AgLink.getErrorMsg(123456));
-    }
-
-    @Test
-    void errorFileTextsWinUntilReplaced() throws Exception {
+    void builtInTextsThenErrorFileTexts() throws Exception {
         Path file = Files.createTempFile("errors", ".txt");
         Path empty = Files.createTempFile("errors-empty", ".txt");
         try {
+            AgLink.loadErrorFile(empty.toString()); // built-in texts only, whatever ran before
+            assertEquals("File not found", AgLink.getErrorMsg(AglErrorCodes.AGL40_FILE_NOT_FOUND));
+            assertEquals("Device not open", AgLink.getErrorMsg(AglErrorCodes.AGL40_DEVICE_NOT_OPEN.getValue()));
+            assertEquals(UNKNOWN, AgLink.getErrorMsg(123456));
             Files.write(file, "# own texts\n-1048556 Datei fehlt\n123456 Eigener Fehler\n".getBytes("UTF-8"));
             AgLink.loadErrorFile(file.toString());
             assertEquals("Datei fehlt", AgLink.getErrorMsg(AglErrorCodes.AGL40_FILE_NOT_FOUND));
@@ -32,8 +29,11 @@ class LibraryTest {
             Files.delete(file);
             Files.delete(empty);
         }
-        assertEquals("File not found", AgLink.getErrorMsg(AglErrorCodes.AGL40_FILE_NOT_FOUND));
-        AglIOException ex = assertThrows(AglIOException.class, () -> AgLink.loadErrorFile(file.toString()));
+    }
+
+    @Test
+    void missingErrorFileFails() {
+        AglIOException ex = assertThrows(AglIOException.class, () -> AgLink.loadErrorFile("/no/such/errors.txt"));
         assertEquals(AglErrorCodes.AGL40_FILE_NOT_FOUND, ex.getErrorCode());
     }
 
