@@ -151,20 +151,6 @@ JFUNC(jint, openDeviceNative)(JNIEnv *env, jclass cls, jint dev)
     return 0;
 }
 
-JFUNC(jint, closeDeviceNative)(JNIEnv *env, jclass cls, jint dev)
-{
-    int rc = 0;
-    if (!dev_ok(dev))
-        return AGL40_INVALID_DEV_NUMBER;
-    sim_lock();
-    if (g_dev[dev].openCount <= 0)
-        rc = AGL40_DEVICE_NOT_OPEN;
-    else if (--g_dev[dev].openCount == 0)
-        g_dev[dev].dialed = g_dev[dev].adapterInit = 0;
-    sim_unlock();
-    return rc;
-}
-
 /* Counts a step (dial-up, adapter) up or down on an opened device. */
 static int dev_step(int dev, int *counter, int delta)
 {
@@ -176,6 +162,18 @@ static int dev_step(int dev, int *counter, int delta)
         rc = AGL40_DEVICE_NOT_OPEN;
     else if (*counter + delta >= 0)
         *counter += delta;
+    sim_unlock();
+    return rc;
+}
+
+JFUNC(jint, closeDeviceNative)(JNIEnv *env, jclass cls, jint dev)
+{
+    if (!dev_ok(dev))
+        return AGL40_INVALID_DEV_NUMBER;
+    sim_lock();
+    int rc = dev_step(dev, &g_dev[dev].openCount, -1);
+    if (rc == 0 && g_dev[dev].openCount == 0)
+        g_dev[dev].dialed = g_dev[dev].adapterInit = 0;
     sim_unlock();
     return rc;
 }
