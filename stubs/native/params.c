@@ -92,10 +92,7 @@ static int line_value(const char *line, const char *key, long long *val)
     return 0;
 }
 
-/*
- * Parses a parameter text: its kind and the PLC numbers it names. Returns 0 or an error code;
- * copies the line of each PLC (or the BUS line) nowhere - callers look it up with find_line.
- */
+/* Parses a parameter text into its kind and the PLC numbers it names; 0 or an error code. */
 static int parse_paras(const char *text, int *kind, unsigned char plc[128])
 {
     char line[1024];
