@@ -18,7 +18,7 @@ public class AglNckConnection extends AglConnection {
 	 * @param deviceNr   Index of the device - for PCU always 0
 	 */
 	public AglNckConnection(int plcOrBusNr, int deviceNr) {
-		super(plcOrBusNr, deviceNr,0,0);
+		super(deviceNr, plcOrBusNr,0,0);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class AglNckConnection extends AglConnection {
 	 * @param slotNr     The slot number of the device
 	 */
 	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, 1, true);
+		super(deviceNr, plcOrBusNr, rackNr, slotNr, 1, true);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class AglNckConnection extends AglConnection {
 	 * @param connNr     The index of the created connection
 	 */
 	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int connNr) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, connNr, true);
+		super(deviceNr, plcOrBusNr, rackNr, slotNr, connNr, true);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class AglNckConnection extends AglConnection {
 	 * @param autoAdapterInit If true, the adapter is initialized automatically.
 	 */
 	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int connNr, boolean autoAdapterInit) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, connNr, autoAdapterInit);
+		super(deviceNr, plcOrBusNr, rackNr, slotNr, connNr, autoAdapterInit);
 	}
 
 	/**
