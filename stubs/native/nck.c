@@ -155,6 +155,7 @@ int nck_parse_item(const char *item, char *path, size_t size, int *unit, int *ro
             p++;
         } else if (*p == '#') {
             dst = count;
+            *hasRow = 1;  /* a row count starts at row 1 unless a row is given */
             p++;
         } else {
             *hasRow = 1;

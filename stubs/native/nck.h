@@ -83,7 +83,10 @@ int nck_path(int dev, const char *ncPath, char *out, size_t size);
  * area from 1. Returns the number of definitions (at most max) or a negative error code.
  */
 int gud_parse(const char *file, int gudNr, GudDef *out, int max);
-/* Parses "/Area/Group/name[u<unit>,<row>,#<count>]"; path gets the part before '['. 0 or error. */
+/*
+ * Parses "/Area/Group/name[u<unit>,<row>,#<count>]" (each part optional); path gets the part before
+ * '['; hasRow is 0 when neither row nor count is given (the whole array). 0 or error.
+ */
 int nck_parse_item(const char *item, char *path, size_t size, int *unit, int *row, int *count, int *hasRow);
 /* Reads (mode 1), writes (mode 0) or checks the size (mode 2) of one address; returns its error. */
 int nck_access(int dev, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
