@@ -186,107 +186,82 @@ static int arr_len(JNIEnv *env, jobjectArray a) { return a ? (*env)->GetArrayLen
 
 /* ---- setParas ---- */
 
-JFUNC(jint, setS7TcpIpParamter)(JNIEnv *env, jclass cls, jint dev, jobjectArray arr)
+/* Formats one parameter object of an array as a "PLC ..." line. */
+typedef void (*FormatPlc)(Obj *o, char *text, size_t size);
+
+static void format_tcpip(Obj *o, char *text, size_t size)
+{
+    char ip[256];
+    fstr(o, "m_ipAddress", ip, sizeof ip);
+    append(text, size, "PLC %lld ip=%s port=%lld rack=%lld slot=%lld class=%lld connType=%lld "
+           "timeout=%lld ownPort=%lld ownAddr=%lld flags=%lld credits=%lld maxPdu=%lld\n",
+           fint(o, "m_plcNr"), ip, fint(o, "m_portNr"), fint(o, "m_rack"), fint(o, "m_slot"),
+           fint(o, "m_plcType"), fint(o, "m_connType"), fint(o, "m_timeOut"),
+           fint(o, "m_ownPortNr"), flong(o, "m_ownAddress"), flong(o, "m_flags"),
+           fint(o, "m_credits"), fint(o, "m_maxPDUSize"));
+}
+
+static void format_projected(Obj *o, char *text, size_t size)
+{
+    char ip[256];
+    fstr(o, "m_ipAddress", ip, sizeof ip);
+    append(text, size, "PLC %lld ip=%s class=%lld connType=%lld timeout=%lld localRes=%lld "
+           "localRack=%lld localSlot=%lld remoteRes=%lld remoteRack=%lld remoteSlot=%lld\n",
+           fint(o, "m_plcNr"), ip, fint(o, "m_plcType"), fint(o, "m_connType"), fint(o, "m_timeOut"),
+           fint(o, "m_localResource"), fint(o, "m_localRackNr"), fint(o, "m_localSlotNr"),
+           fint(o, "m_remoteResource"), fint(o, "m_remoteRackNr"), fint(o, "m_remoteSlotNr"));
+}
+
+static void format_tia(Obj *o, char *text, size_t size)
+{
+    char ip[256];
+    fstr(o, "Address", ip, sizeof ip);
+    append(text, size, "PLC %lld ip=%s classEx=%lld connTypeEx=%lld flags=%lld port=%lld "
+           "ownPort=%lld ownAddr=%lld globalFlags=%lld timeout=%lld\n",
+           fint(o, "wPlcNr"), ip, fint(o, "bPLCClassEx"), fint(o, "bConnTypeEx"), fint(o, "Flags"),
+           fint(o, "wPortNr"), fint(o, "wOwnPortNr"), flong(o, "dwOwnAddress"),
+           fint(o, "GlobalFlags"), fint(o, "lTimeOut"));
+}
+
+/* Sets the parameters of a device from an array of parameter objects of one kind. */
+static int set_paras(JNIEnv *env, jint dev, jobjectArray arr, int kind, FormatPlc format)
 {
     static char text[sizeof g_dev[0].paraText];
-    char ip[256];
-    int n = arr_len(env, arr), rc;
+    int n = arr_len(env, arr), rc = 0;
     if (!dev_ok(dev))
         return AGL40_INVALID_DEV_NUMBER;
     if (n <= 0)
         return AGL40_PARAMETER_ERROR;
     sim_lock();
-    snprintf(text, sizeof text, "KIND TCPIP\n");
-    for (int i = 0; i < n; i++) {
+    snprintf(text, sizeof text, "KIND %s\n", KIND_NAMES[kind]);
+    for (int i = 0; i < n && rc == 0; i++) {
         Obj o = { env, (*env)->GetObjectArrayElement(env, arr, i), 0 };
-        if (!o.obj) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
+        if (o.obj) {
+            format(&o, text, sizeof text);
+            (*env)->DeleteLocalRef(env, o.obj);
         }
-        fstr(&o, "m_ipAddress", ip, sizeof ip);
-        append(text, sizeof text, "PLC %lld ip=%s port=%lld rack=%lld slot=%lld class=%lld connType=%lld "
-               "timeout=%lld ownPort=%lld ownAddr=%lld flags=%lld credits=%lld maxPdu=%lld\n",
-               fint(&o, "m_plcNr"), ip, fint(&o, "m_portNr"), fint(&o, "m_rack"), fint(&o, "m_slot"),
-               fint(&o, "m_plcType"), fint(&o, "m_connType"), fint(&o, "m_timeOut"),
-               fint(&o, "m_ownPortNr"), flong(&o, "m_ownAddress"), flong(&o, "m_flags"),
-               fint(&o, "m_credits"), fint(&o, "m_maxPDUSize"));
-        (*env)->DeleteLocalRef(env, o.obj);
-        if (o.bad) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
-        }
+        if (!o.obj || o.bad)
+            rc = AGL40_PARAMETER_ERROR;
     }
-    rc = apply_paras(dev, text);
+    if (rc == 0)
+        rc = apply_paras(dev, text);
     sim_unlock();
     return rc;
+}
+
+JFUNC(jint, setS7TcpIpParamter)(JNIEnv *env, jclass cls, jint dev, jobjectArray arr)
+{
+    return set_paras(env, dev, arr, PARA_TCPIP, format_tcpip);
 }
 
 JFUNC(jint, setS7TcpIpProjectedParamter)(JNIEnv *env, jclass cls, jint dev, jobjectArray arr)
 {
-    static char text[sizeof g_dev[0].paraText];
-    char ip[256];
-    int n = arr_len(env, arr), rc;
-    if (!dev_ok(dev))
-        return AGL40_INVALID_DEV_NUMBER;
-    if (n <= 0)
-        return AGL40_PARAMETER_ERROR;
-    sim_lock();
-    snprintf(text, sizeof text, "KIND TCPIP_PROJECTED\n");
-    for (int i = 0; i < n; i++) {
-        Obj o = { env, (*env)->GetObjectArrayElement(env, arr, i), 0 };
-        if (!o.obj) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
-        }
-        fstr(&o, "m_ipAddress", ip, sizeof ip);
-        append(text, sizeof text, "PLC %lld ip=%s class=%lld connType=%lld timeout=%lld localRes=%lld "
-               "localRack=%lld localSlot=%lld remoteRes=%lld remoteRack=%lld remoteSlot=%lld\n",
-               fint(&o, "m_plcNr"), ip, fint(&o, "m_plcType"), fint(&o, "m_connType"), fint(&o, "m_timeOut"),
-               fint(&o, "m_localResource"), fint(&o, "m_localRackNr"), fint(&o, "m_localSlotNr"),
-               fint(&o, "m_remoteResource"), fint(&o, "m_remoteRackNr"), fint(&o, "m_remoteSlotNr"));
-        (*env)->DeleteLocalRef(env, o.obj);
-        if (o.bad) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
-        }
-    }
-    rc = apply_paras(dev, text);
-    sim_unlock();
-    return rc;
+    return set_paras(env, dev, arr, PARA_TCPIP_PROJECTED, format_projected);
 }
 
 JFUNC(jint, setS7TcpIpTiaParamter)(JNIEnv *env, jclass cls, jint dev, jobjectArray arr)
 {
-    static char text[sizeof g_dev[0].paraText];
-    char ip[256];
-    int n = arr_len(env, arr), rc;
-    if (!dev_ok(dev))
-        return AGL40_INVALID_DEV_NUMBER;
-    if (n <= 0)
-        return AGL40_PARAMETER_ERROR;
-    sim_lock();
-    snprintf(text, sizeof text, "KIND TCPIP_TIA\n");
-    for (int i = 0; i < n; i++) {
-        Obj o = { env, (*env)->GetObjectArrayElement(env, arr, i), 0 };
-        if (!o.obj) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
-        }
-        fstr(&o, "Address", ip, sizeof ip);
-        append(text, sizeof text, "PLC %lld ip=%s classEx=%lld connTypeEx=%lld flags=%lld port=%lld "
-               "ownPort=%lld ownAddr=%lld globalFlags=%lld timeout=%lld\n",
-               fint(&o, "wPlcNr"), ip, fint(&o, "bPLCClassEx"), fint(&o, "bConnTypeEx"), fint(&o, "Flags"),
-               fint(&o, "wPortNr"), fint(&o, "wOwnPortNr"), flong(&o, "dwOwnAddress"),
-               fint(&o, "GlobalFlags"), fint(&o, "lTimeOut"));
-        (*env)->DeleteLocalRef(env, o.obj);
-        if (o.bad) {
-            sim_unlock();
-            return AGL40_PARAMETER_ERROR;
-        }
-    }
-    rc = apply_paras(dev, text);
-    sim_unlock();
-    return rc;
+    return set_paras(env, dev, arr, PARA_TCPIP_TIA, format_tia);
 }
 
 static const char *const NLPRO_KEYS[23] = {
