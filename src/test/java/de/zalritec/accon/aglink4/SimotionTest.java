@@ -60,7 +60,7 @@ class SimotionTest {
         long counter = AgLink.simotion_CreateAccess(counterNode);
         long setpoint = AgLink.simotion_CreateAccessByPath(root, "Unit1.setpoints[1]");
         long version = AgLink.simotion_CreateAccessByPath(root, "Version");
-        AglSimotionConnection conn = new AglSimotionConnection(3, 8);
+        AglSimotionConnection conn = new AglSimotionConnection(8, 3);
         try {
             conn.connect();
             AglSymbolicRW c = new AglSymbolicRW(counter, 4);

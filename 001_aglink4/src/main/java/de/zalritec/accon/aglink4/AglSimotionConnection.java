@@ -13,19 +13,19 @@ public class AglSimotionConnection extends AglConnection
     //*********************************************************************************************	
 	
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr)
-	{super(deviceNr,plcOrBusNr,0,0);}
+	{super(plcOrBusNr,deviceNr,0,0);}
 	
 	/**
 	 * Uses connection number 1 and automatic adapter init when no connection number is given.
 	 */
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr, int rackNr,int slotNr)
-	{super(deviceNr,plcOrBusNr,rackNr,slotNr,1,true);}
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,1,true);}
 	
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int connNr)
-	{super(deviceNr,plcOrBusNr,rackNr,slotNr,connNr,true);}
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,connNr,true);}
 	
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int connNr,boolean usesAutoAdapterInit)	
-	{super(deviceNr,plcOrBusNr,rackNr,slotNr,connNr,usesAutoAdapterInit);}	
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,connNr,usesAutoAdapterInit);}	
 	
 	//*********************************************************************************************
     // Public Methods
