@@ -78,4 +78,14 @@ class PlcInfoTest {
         }
         assertFalse(AgLink.getLifelist(4).getActive().contains(9));
     }
+
+    @Test
+    void lifeListShowsPlcsWithParametersAsActive() {
+        AglS7_TcpIp tcp = new AglS7_TcpIp();
+        tcp.addPlcAddress(77, new AglS7_TcpIp_1(AglPlcClass.PLC_1200_1500, "192.168.0.77"));
+        AgLink.setParas(5, tcp);
+        AglLifeList list = AgLink.getLifelist(5);
+        assertTrue(list.getActive().contains(77));
+        assertFalse(list.getActive().contains(78));
+    }
 }
