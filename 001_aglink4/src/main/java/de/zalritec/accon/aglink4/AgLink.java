@@ -612,7 +612,7 @@ public class AgLink {
     }
 
     public static void symbolic_SetAccessBufferS7_S5TimeParts(long goto_key, ByteBuffer buffer, int seek, int linearIndex, int value, int timeBase) {
-        FunctionsTIA.symbolic_SetAccessBufferS7_S5TimeParts(goto_key, buffer, seek, linearIndex, value, timeBase);
+        FunctionsTIA.symbolic_SetAccessBufferS7_S5TimeParts(goto_key, buffer, seek, linearIndex, timeBase, value);
     }
 
     /**
@@ -627,7 +627,7 @@ public class AgLink {
     }
 
     public static void symbolic_SetAccessBufferS7_Date_and_TimeParts(long goto_key, ByteBuffer buffer, int seek, int linearIndex, int millisecond, short second, short minute, short hour, short dayOfMonth, short month, short yearOffset, int weekDay) {
-        FunctionsTIA.symbolic_SetAccessBufferS7_Date_and_TimeParts(goto_key, buffer, seek, linearIndex, millisecond, second, minute, hour, dayOfMonth, month, yearOffset, weekDay);
+        FunctionsTIA.symbolic_SetAccessBufferS7_Date_and_TimeParts(goto_key, buffer, seek, linearIndex, yearOffset, month, dayOfMonth, (short) weekDay, hour, minute, second, millisecond);
     }
 
     public static int symbolic_GetProjectEditingCulture(long handle) {
