@@ -2,9 +2,11 @@ package de.zalritec.accon.aglink4;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SymbolMixTest {
 
@@ -66,5 +68,35 @@ class SymbolMixTest {
             AgLink.symbolic_FreeHandle(ro);
             AgLink.symbolic_FreeHandle(root);
         }
+    }
+
+    @Test
+    void singleValueAccessSymbolsReadTheSameValues(@TempDir Path dir) {
+        AglPlcConnection conn = new AglPlcConnection(7, 3);
+        conn.connect();
+        long root = conn.symbolic_LoadAGLinkSymbolsFromPLC();
+        String file = dir.resolve("sva.txt").toString();
+        AgLink.symbolic_SaveSingleValueAccessSymbolsToFile(root, file, "PLC_1", "192.168.0.1");
+        long sva = AgLink.symbolic_LoadSingleValueAccessSymbolsFromFile(file);
+        long fromTree = AgLink.symbolic_CreateAccessByPath(root, "DataDB.arrInt[3]");
+        long fromSva = AgLink.symbolic_CreateAccessFromSingleValueAccessSymbols(sva, "DataDB.arrInt[3]");
+        try {
+            assertEquals(22, AgLink.symbolic_GetSingleValueAccessSymbolCount(sva));
+            assertEquals("DataDB.st.y", AgLink.symbolic_GetSingleValueAccessSymbolPath(sva, 18, 64));
+            conn.writeDataBytes(10, 132, new AglByteBuffer(new byte[] { 0x12, 0x34 }));
+            AglSymbolicRW a = new AglSymbolicRW(fromTree, 2), b = new AglSymbolicRW(fromSva, 2);
+            assertTrue(conn.symbolic_ReadMixEx(List.of(a, b), 0));
+            assertEquals(0x1234, AgLink.symbolic_GetAccessBufferInt16(fromSva, b.getBuffer(), 0, 2));
+            assertEquals(a.getBuffer(), b.getBuffer());
+            assertEquals(AglErrorCodes.AGL40_SYMBOLIC_WRONG_SYMBOL_ID_PATH, assertThrows(AglIOException.class,
+                    () -> AgLink.symbolic_CreateAccessFromSingleValueAccessSymbols(sva, "DataDB.none")).getErrorCode());
+        } finally {
+            conn.disConnect();
+            for (long h : new long[] { fromSva, fromTree, sva, root }) {
+                AgLink.symbolic_FreeHandle(h);
+            }
+        }
+        assertEquals(AglErrorCodes.AGL40_FILE_NOT_FOUND, assertThrows(AglIOException.class,
+                () -> AgLink.symbolic_LoadSingleValueAccessSymbolsFromFile(file + ".none")).getErrorCode());
     }
 }

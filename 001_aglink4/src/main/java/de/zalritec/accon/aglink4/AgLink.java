@@ -779,7 +779,7 @@ public class AgLink {
     }
 
     public static AglUtf8StringResultEx symbolic_GetAlarmAddText(long typeHandle, long objHandle, int version, int plcSpecificIndex, int add_value_index) {
-        return FunctionsTIAAlarme.symbolic_GetAlarmAddText(typeHandle, objHandle, version, plcSpecificIndex, add_value_index);
+        return FunctionsTIAAlarme.symbolic_GetAlarmAddText(typeHandle, objHandle, version, add_value_index, plcSpecificIndex);
     }
 
     public static AglUtf8StringResultEx symbolic_FormatAlarmMessage(long typeHandle, int version, AglS7AlarmTia alarm, String xml_text, int plcSpecificIndex) {
