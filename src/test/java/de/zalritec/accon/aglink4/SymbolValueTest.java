@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Typed values in the buffer of an access to all of DataDB; offsets as in the README's table. */
+/** Typed values in the buffer of an access to all of DataDB, at the members' offsets (GetLocalOffset). */
 class SymbolValueTest {
 
     private long m_root;
