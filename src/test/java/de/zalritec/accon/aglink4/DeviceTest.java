@@ -17,7 +17,7 @@ class DeviceTest {
     @Test
     void parasOfEachKindSetPlcTypesAndFunctions() {
         AglS7_TcpIp tcp = new AglS7_TcpIp();
-        tcp.addPlcAddress(2, new AglS7_TcpIp_1(AglPlcClass.PLC_1200_1500, "192.168.0.2"));
+        tcp.addPlcAddress(2, new AglS7_TcpIp_1(AglPlcClass.PLC_1200_1500, "127.0.0.2"));
         AgLink.setParas(1, tcp);
         assertTrue(has(1, 2, AglPlcType.PLC_TYPE_S7_1200));
         assertTrue(AgLink.hasFunc(1, 2, AglPlcFunctions.HAS_FUNC_READ_DB_LIST));
@@ -25,21 +25,21 @@ class DeviceTest {
         assertFalse(AgLink.hasFunc(1, 3, AglPlcFunctions.HAS_FUNC_READ_DB_LIST));
 
         AglS7_TcpIp_Projected projected = new AglS7_TcpIp_Projected();
-        projected.addProjectedConnection(3, new AglS7_TcpIp_1_Projected(AglPlcClass.PLC_300_400, "192.168.0.3", 1000, 1, 0, 2, 2, 0, 2));
+        projected.addProjectedConnection(3, new AglS7_TcpIp_1_Projected(AglPlcClass.PLC_300_400, "127.0.0.3", 1000, 1, 0, 2, 2, 0, 2));
         AgLink.setParas(1, projected);
         assertTrue(has(1, 3, AglPlcType.PLC_TYPE_S7_300_400));
         assertTrue(has(1, 2, AglPlcType.PLC_TYPE_UNKNOWN));
 
         Agl_S7_TCPIP_TIA tia = new Agl_S7_TCPIP_TIA();
         AglS7_TcpIPTia_1 tiaPlc = new AglS7_TcpIPTia_1();
-        tiaPlc.Address = "192.168.0.4";
+        tiaPlc.Address = "127.0.0.4";
         tiaPlc.wPlcNr = 4;
         tiaPlc.bPLCClassEx = AglPlcClassEx.PLCEx_1500_TIA;
         tia.addPlcAddress(tiaPlc);
         AgLink.setParas(1, tia);
         assertTrue(has(1, 4, AglPlcType.PLC_TYPE_S7_1200));
 
-        AglS7_NlPro nl = AglS7_NlPro.createWithNoAutoDetection("192.168.0.5", 0, 1000, 9600, 31,
+        AglS7_NlPro nl = AglS7_NlPro.createWithNoAutoDetection("127.0.0.5", 0, 1000, 9600, 31,
                 AglBusProfile.PROFIL_PPI, false, AglConnectionTyp.PG_CONNECTION);
         AgLink.setParas(1, nl);
         assertTrue(has(1, 5, AglPlcType.PLC_TYPE_S7_200));

@@ -82,7 +82,7 @@ class PlcInfoTest {
     @Test
     void lifeListShowsPlcsWithParametersAsActive() {
         AglS7_TcpIp tcp = new AglS7_TcpIp();
-        tcp.addPlcAddress(77, new AglS7_TcpIp_1(AglPlcClass.PLC_1200_1500, "192.168.0.77"));
+        tcp.addPlcAddress(77, new AglS7_TcpIp_1(AglPlcClass.PLC_1200_1500, "127.0.0.77"));
         AgLink.setParas(5, tcp);
         AglLifeList list = AgLink.getLifelist(5);
         assertTrue(list.getActive().contains(77));

@@ -23,7 +23,7 @@ class SecureConnectionTest {
     @BeforeEach
     void secureDevice() {
         AglS7_TcpIPTia_1 plc = new AglS7_TcpIPTia_1();
-        plc.Address = "192.168.0.10";
+        plc.Address = "127.0.0.10";
         plc.wPlcNr = 2;
         Agl_S7_TCPIP_TIA tia = new Agl_S7_TCPIP_TIA();
         tia.addPlcAddress(plc);

@@ -76,7 +76,7 @@ class SymbolMixTest {
         conn.connect();
         long root = conn.symbolic_LoadAGLinkSymbolsFromPLC();
         String file = dir.resolve("sva.txt").toString();
-        AgLink.symbolic_SaveSingleValueAccessSymbolsToFile(root, file, "PLC_1", "192.168.0.1");
+        AgLink.symbolic_SaveSingleValueAccessSymbolsToFile(root, file, "PLC_1", "127.0.0.1");
         long sva = AgLink.symbolic_LoadSingleValueAccessSymbolsFromFile(file);
         long fromTree = AgLink.symbolic_CreateAccessByPath(root, "DataDB.arrInt[3]");
         long fromSva = AgLink.symbolic_CreateAccessFromSingleValueAccessSymbols(sva, "DataDB.arrInt[3]");
