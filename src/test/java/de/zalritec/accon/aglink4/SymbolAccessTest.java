@@ -2,41 +2,12 @@ package de.zalritec.accon.aglink4;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SymbolAccessTest {
+class SymbolAccessTest extends SymbolTreeFixture {
 
-    private AglPlcConnection m_conn;
-    private long m_root;
-    private final List<Long> m_handles = new ArrayList<>();
-
-    @BeforeEach
-    void load() {
-        m_conn = new AglPlcConnection(6, 3);
-        m_conn.connect();
-        m_root = m_conn.symbolic_LoadAGLinkSymbolsFromPLC();
-    }
-
-    @AfterEach
-    void free() {
-        try {
-            for (long h : m_handles) {
-                AgLink.symbolic_FreeHandle(h);
-            }
-            AgLink.symbolic_FreeHandle(m_root);
-        } finally {
-            m_conn.disConnect();
-        }
-    }
-
-    private long keep(long h) {
-        m_handles.add(h);
-        return h;
+    SymbolAccessTest() {
+        super(3);
     }
 
     private static AglErrorCodes code(Runnable r) {

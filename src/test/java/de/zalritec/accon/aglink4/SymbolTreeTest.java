@@ -2,42 +2,16 @@ package de.zalritec.accon.aglink4;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SymbolTreeTest {
+class SymbolTreeTest extends SymbolTreeFixture {
 
-    private AglPlcConnection m_conn;
-    private long m_root;
-    private final List<Long> m_handles = new ArrayList<>();
-
-    @BeforeEach
-    void load() {
-        m_conn = new AglPlcConnection(6, 2);
-        m_conn.connect();
-        m_root = m_conn.symbolic_LoadAGLinkSymbolsFromPLC();
-    }
-
-    @AfterEach
-    void free() {
-        try {
-            for (long h : m_handles) {
-                AgLink.symbolic_FreeHandle(h);
-            }
-            AgLink.symbolic_FreeHandle(m_root);
-        } finally {
-            m_conn.disConnect();
-        }
+    SymbolTreeTest() {
+        super(2);
     }
 
     private long node(String path) {
-        long h = AgLink.symbolic_GetNodeByPath(m_root, path);
-        m_handles.add(h);
-        return h;
+        return keep(AgLink.symbolic_GetNodeByPath(m_root, path));
     }
 
     private static String extra(Runnable r, AglErrorCodes expected) {
@@ -50,10 +24,10 @@ class SymbolTreeTest {
     void walksTheTreeByIndexNameAndPath() {
         assertEquals("PLC_1", AgLink.symbolic_GetName(m_root));
         long db = AgLink.symbolic_GetChild(m_root, 0);
-        m_handles.add(db);
+        keep(db);
         assertEquals("DataDB", AgLink.symbolic_GetName(db));
         long st = AgLink.symbolic_GetChildByName(db, "st");
-        m_handles.add(st);
+        keep(st);
         assertEquals(2, AgLink.symbolic_GetChildCount(st));
         long y = node("\"DataDB\".\"st\".y");
         assertEquals("DataDB.st.y", AgLink.symbolic_GetPath(y, 64).StringBuffer);
