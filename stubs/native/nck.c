@@ -554,25 +554,24 @@ JFUNC(jint, AGLNckGetNCKDataRWByNCDDEItemNative)(JNIEnv *env, jclass cls, jobjec
             v = &g_nckVars[i];
     if (!rc && !v)
         rc = AGL40_SYMBOLIC_NCK_BTSS_ITEM_UNKNOWN;
-    if (!rc) {
-        if (!hasRow)
-            cnt = v->rows;  /* a whole array */
-        if (v->perUnit ? (u < 1 || u > NCK_CHANNELS) : u > 1)
-            rc = AGL40_WRONG_ADDRESS;
-        else if (cnt < 1 || cnt > 255 || r < 1 || r + cnt - 1 > v->rows)
-            rc = AGL40_ARRAY_INDEX_DOES_NOT_EXIST;
-    }
+    if (!rc)
+        rc = nck_put_address(env, v->perUnit, v->rows, v->area, v->block, v->column, v->elem, v->format, u, r,
+                             hasRow ? cnt : v->rows /* a whole array */,
+                             (jobject[]){ area, block, unit, rowCount, column, row, size, format });
     put_le32(env, error, rc);
-    if (rc)
-        return rc;
-    put_le32(env, area, v->area);
-    put_le32(env, block, v->block);
-    put_le32(env, unit, u);
-    put_le32(env, rowCount, cnt);
-    put_le32(env, column, v->column);
-    put_le32(env, row, r);
-    put_le32(env, size, v->elem * cnt);
-    put_le32(env, format, v->format);
+    return rc;
+}
+
+int nck_put_address(JNIEnv *env, int perUnit, int rows, int area, int block, int column, int elem, int format,
+                    int unit, int row, int count, jobject out[8])
+{
+    if (perUnit ? (unit < 1 || unit > NCK_CHANNELS) : unit > 1)
+        return AGL40_WRONG_ADDRESS;
+    if (count < 1 || count > 255 || row < 1 || row + count - 1 > rows)
+        return AGL40_ARRAY_INDEX_DOES_NOT_EXIST;
+    int v[8] = { area, block, unit, count, column, row, elem * count, format };
+    for (int i = 0; i < 8; i++)
+        put_le32(env, out[i], v[i]);
     return 0;
 }
 

@@ -92,6 +92,12 @@ int nck_parse_item(const char *item, char *path, size_t size, int *unit, int *ro
 int nck_access(int dev, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
                uint8_t *buf, int *bufSize, int mode);
 /* malloc that AGLNCKFreeBuffNative knows; nck_buf_free frees only what it handed out. */
+/*
+ * Checks unit and rows against a variable and writes its address to the eight 4-byte outputs
+ * area, block, unit, rowCount, column, row, size, format; returns 0 or the error.
+ */
+int nck_put_address(JNIEnv *env, int perUnit, int rows, int area, int block, int column, int elem, int format,
+                    int unit, int row, int count, jobject out[8]);
 void *nck_buf_alloc(size_t size);
 void nck_buf_free(void *p);
 

@@ -379,19 +379,8 @@ static int put_rw(JNIEnv *env, const SymNode *s, int unit, int row, int count, j
 {
     if (s->type != NT_VARIABLE)
         return AGL40_SYMBOLIC_INVALID_NODE;
-    if ((s->attrs & AT_UNIT) ? (unit < 1 || unit > NCK_CHANNELS) : unit > 1)
-        return AGL40_WRONG_ADDRESS;
-    if (count < 1 || count > 255 || row < 1 || row + count - 1 > s->rows)
-        return AGL40_ARRAY_INDEX_DOES_NOT_EXIST;
-    put_le32(env, area, s->area);
-    put_le32(env, block, s->block);
-    put_le32(env, unitOut, unit);
-    put_le32(env, rowCount, count);
-    put_le32(env, column, s->column);
-    put_le32(env, rowOut, row);
-    put_le32(env, size, s->elem * count);
-    put_le32(env, format, s->format);
-    return 0;
+    return nck_put_address(env, (s->attrs & AT_UNIT) != 0, s->rows, s->area, s->block, s->column, s->elem, s->format,
+                           unit, row, count, (jobject[]){ area, block, unitOut, rowCount, column, rowOut, size, format });
 }
 
 JFUNC(jint, AGLNCKSymbolicGetNCKDataRWByBTSSItem)(JNIEnv *env, jclass cls, jobject h, jstring item, jobject area,
