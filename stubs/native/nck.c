@@ -1,7 +1,8 @@
 /*
- * STAND-IN, not the real native library: the simulated CNC controller (NCK) of each device, its
- * variables and their mixed / optimized read and write, item texts to addresses, GUD definition
- * files (offline), the NCK alarm decoder and the buffers Java frees with AGLNCKFreeBuffNative.
+ * STAND-IN, not the real native library: the simulated CNC controller (NCK) of each device and
+ * station, its variables and their mixed / optimized read and write, item texts to addresses, GUD
+ * definition files (offline), the NCK alarm decoder and the buffers Java frees with
+ * AGLNCKFreeBuffNative.
  *
  * Variables (system variables in g_nckVars, GUD variables from the definition files in the NC
  * folder) are addressed by area, unit (channel), block, column, first row (from 1) and row count.
@@ -42,14 +43,14 @@ const int g_nckVarCount = sizeof g_nckVars / sizeof g_nckVars[0];
 const char *const g_gudNames[9] = { "SGUD", "MGUD", "UGUD", "GUD4", "GUD5", "GUD6", "GUD7", "GUD8", "GUD9" };
 const int g_gudBlocks[9] = { 23, 45, 46, 47, 48, 49, 50, 51, 52 };
 
-static Nck *g_nck[SIM_MAX_DEV];
+static Nck *g_nck[NCK_MAX];
 
-Nck *nck_get(int dev)
+Nck *nck_get(int cnc)
 {
     static const char *ident[3] = { "DRILL_10", "MILL_20", "TAP_M8" };
-    if (dev < 0 || dev >= SIM_MAX_DEV)
+    if (cnc < 0 || cnc >= NCK_MAX)
         return NULL;
-    if (!g_nck[dev]) {
+    if (!g_nck[cnc]) {
         Nck *n = calloc(1, sizeof(Nck));
         n->created = 1;
         n->numChannels = NCK_CHANNELS;
@@ -63,19 +64,20 @@ Nck *nck_get(int dev)
                 n->ch[c].placeTool[t] = (uint16_t)(t + 1);
             }
         }
-        g_nck[dev] = n;
+        g_nck[cnc] = n;
     }
-    return g_nck[dev];
+    return g_nck[cnc];
 }
 
-Nck *nck_conn(int handle, int *dev)
+Nck *nck_conn(int handle, int *cnc)
 {
     SimConn *c = sim_conn(handle);
     if (!c)
         return NULL;
-    if (dev)
-        *dev = c->dev;
-    return nck_get(c->dev);
+    int nr = c->dev * SIM_MAX_PLC + c->plcNr;
+    if (cnc)
+        *cnc = nr;
+    return nck_get(nr);
 }
 
 /* ---- Buffers handed to Java ---- */
@@ -253,15 +255,15 @@ int gud_parse(const char *file, int gudNr, GudDef *out, int max)
 
 #define GUD_MAX 256
 
-/* The definition of GUD block/area/column on the NCK of dev, from its definition file. */
-static int gud_find(int dev, int block, int area, int column, GudDef *def)
+/* The definition of GUD block/area/column on the NCK of cnc, from its definition file. */
+static int gud_find(int cnc, int block, int area, int column, GudDef *def)
 {
     static GudDef defs[GUD_MAX];
     char file[4200];
     for (int g = 0; g < 9; g++) {
         if (g_gudBlocks[g] != block)
             continue;
-        snprintf(file, sizeof file, "%s/_N_DEF_DIR/_N_%s_DEF", nck_root(dev), g_gudNames[g]);
+        snprintf(file, sizeof file, "%s/_N_DEF_DIR/_N_%s_DEF", nck_root(cnc), g_gudNames[g]);
         int n = gud_parse(file, g + 1, defs, GUD_MAX);
         for (int i = 0; i < n; i++) {
             if (defs[i].area == area && defs[i].column == column) {
@@ -297,7 +299,7 @@ static uint8_t *gud_values(Nck *n, const GudDef *d, int unit)
 
 /* ---- Access to one address ---- */
 
-int nck_access(int dev, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
+int nck_access(int cnc, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
                uint8_t *buf, int *bufSize, int mode)
 {
     uint8_t *mem = NULL;
@@ -313,7 +315,7 @@ int nck_access(int dev, Nck *n, int area, int unit, int block, int rowCount, int
     }
     if (!mem) {
         GudDef d;
-        if (!gud_find(dev, block, area, column, &d))
+        if (!gud_find(cnc, block, area, column, &d))
             return AGL40_WRONG_ADDRESS;
         if (area == NA_CHANNEL ? (unit < 1 || unit > NCK_CHANNELS) : unit > 1)
             return AGL40_WRONG_ADDRESS;
@@ -377,7 +379,7 @@ JFUNC(jint, AGLNCKWriteOrReadMixExNative)(JNIEnv *env, jclass cls, jint h, jintA
 {
     if (!area || !result || !bufSize || !address || mode < 0 || mode > 2)
         return AGL40_PARAMETER_ERROR;
-    int n = (*env)->GetArrayLength(env, area), dev;
+    int n = (*env)->GetArrayLength(env, area), cnc;
     if ((*env)->GetArrayLength(env, result) < n || (*env)->GetArrayLength(env, bufSize) < n
         || (*env)->GetArrayLength(env, address) < n)
         return AGL40_PARAMETER_ERROR;
@@ -395,11 +397,11 @@ JFUNC(jint, AGLNCKWriteOrReadMixExNative)(JNIEnv *env, jclass cls, jint h, jintA
     (*env)->GetLongArrayRegion(env, address, 0, n, ad);
     int ret = 0;
     sim_lock();
-    Nck *nk = nck_conn(h, &dev);
+    Nck *nk = nck_conn(h, &cnc);
     if (!nk)
         ret = AGL40_NOT_CONNECTED;
     for (int i = 0; nk && i < n; i++)
-        res[i] = ad[i] ? nck_access(dev, nk, ar[i], un[i], bl[i], rc[i], co[i], ro[i],
+        res[i] = ad[i] ? nck_access(cnc, nk, ar[i], un[i], bl[i], rc[i], co[i], ro[i],
                                     (uint8_t *)(intptr_t)ad[i], &bs[i], mode) : AGL40_PARAMETER_ERROR;
     sim_unlock();
     if (!ret) {
@@ -430,7 +432,7 @@ JFUNC(jint, AGLNCKInitWriteOrReadOptMixExNative)(JNIEnv *env, jclass cls, jint h
 {
     if (!area || !address || buf_cap(env, handleOut) < 8 || type < 0 || type > 1)
         return AGL40_PARAMETER_ERROR;
-    int n = (*env)->GetArrayLength(env, area), dev, ret = 0;
+    int n = (*env)->GetArrayLength(env, area), cnc, ret = 0;
     if (n < 1 || (*env)->GetArrayLength(env, address) < n)
         return AGL40_PARAMETER_ERROR;
     OptSet *s = calloc(1, sizeof *s);
@@ -453,12 +455,12 @@ JFUNC(jint, AGLNCKInitWriteOrReadOptMixExNative)(JNIEnv *env, jclass cls, jint h
     ints(env, bufSize, s->v + 6 * n, n);
     (*env)->GetLongArrayRegion(env, address, 0, n, (jlong *)s->addr);
     sim_lock();
-    Nck *nk = nck_conn(h, &dev);
+    Nck *nk = nck_conn(h, &cnc);
     if (!nk)
         ret = AGL40_NOT_CONNECTED;
     for (int i = 0; nk && !ret && i < n; i++) {  /* every address must exist and fit its buffer */
         int size = s->v[6 * n + i];
-        ret = s->addr[i] ? nck_access(dev, nk, s->v[i], s->v[n + i], s->v[2 * n + i], s->v[3 * n + i],
+        ret = s->addr[i] ? nck_access(cnc, nk, s->v[i], s->v[n + i], s->v[2 * n + i], s->v[3 * n + i],
                                       s->v[4 * n + i], s->v[5 * n + i], NULL, &size, 2) : AGL40_PARAMETER_ERROR;
     }
     if (!ret) {
@@ -487,13 +489,13 @@ static OptSet **opt_find(int64_t id, int type)
 JFUNC(jint, AGLNCKWriteOrReadOptMixExNative)(JNIEnv *env, jclass cls, jint h, jlong handle, jintArray result,
         jint type, jint t)
 {
-    int ret = 0, dev;
+    int ret = 0, cnc;
     if (!result)
         return AGL40_PARAMETER_ERROR;
     int len = (*env)->GetArrayLength(env, result);
     sim_lock();
     OptSet **p = opt_find(handle, type);
-    Nck *nk = nck_conn(h, &dev);
+    Nck *nk = nck_conn(h, &cnc);
     if (!p)
         ret = AGL40_INVALID_HANDLE;
     else if (!nk)
@@ -503,7 +505,7 @@ JFUNC(jint, AGLNCKWriteOrReadOptMixExNative)(JNIEnv *env, jclass cls, jint h, jl
         int n = s->n, *v = s->v;
         for (int i = 0; i < n; i++) {
             int size = v[6 * n + i];
-            int r = nck_access(dev, nk, v[i], v[n + i], v[2 * n + i], v[3 * n + i], v[4 * n + i], v[5 * n + i],
+            int r = nck_access(cnc, nk, v[i], v[n + i], v[2 * n + i], v[3 * n + i], v[4 * n + i], v[5 * n + i],
                                (uint8_t *)(intptr_t)s->addr[i], &size, type == 0 ? 1 : 0);
             if (i < len)
                 (*env)->SetIntArrayRegion(env, result, i, 1, &r);

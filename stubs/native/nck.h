@@ -1,6 +1,6 @@
 /*
  * STAND-IN, not the real native library: what the files of the simulated CNC controller (NCK)
- * share: its state per device (variables, channels, tools, GUD values), its table of system
+ * share: its state per CNC (variables, channels, tools, GUD values), its table of system
  * variables, the folder of its NC files, the GUD definition parser, item parsing and buffers that
  * Java frees through AGLNCKFreeBuffNative. Values are kept in host (little-endian) order.
  */
@@ -14,6 +14,8 @@
 #define NCK_PLACES 20
 #define NCK_EDGES 9
 #define NCK_PROG_LEN 160
+/* One CNC per device and station (PLC/bus number): cnc = device * SIM_MAX_PLC + station */
+#define NCK_MAX (SIM_MAX_DEV * SIM_MAX_PLC)
 
 /* AglNckArea and AglNckDDEVarFormat values */
 enum { NA_NCK = 0, NA_CHANNEL = 2, NA_TOOL = 4 };
@@ -70,14 +72,14 @@ typedef struct {
 extern const char *const g_gudNames[9];   /* SGUD, MGUD, UGUD, GUD4..GUD9 */
 extern const int g_gudBlocks[9];
 
-/* The NCK of a device (created on first use); call with the lock held. */
-Nck *nck_get(int dev);
-/* The NCK of a connection handle, or NULL (not connected). */
-Nck *nck_conn(int handle, int *dev);
-/* Folder of the device's NC files (created with its subfolders and sample files on first use). */
-const char *nck_root(int dev);
+/* The NCK of a CNC number (created on first use); call with the lock held. */
+Nck *nck_get(int cnc);
+/* The NCK of a connection handle and its CNC number, or NULL (not connected). */
+Nck *nck_conn(int handle, int *cnc);
+/* Folder of the CNC's NC files (created with its subfolders and sample files on first use). */
+const char *nck_root(int cnc);
 /* Maps an NC path ("/_N_MPF_DIR/_N_X_MPF") to a file name; 0 or AGL40_PARAMETER_ERROR. */
-int nck_path(int dev, const char *ncPath, char *out, size_t size);
+int nck_path(int cnc, const char *ncPath, char *out, size_t size);
 /*
  * Parses a GUD definition file: every "DEF NCK|CHAN <type> <name>[n]" line; the column counts per
  * area from 1. Returns the number of definitions (at most max) or a negative error code.
@@ -89,7 +91,7 @@ int gud_parse(const char *file, int gudNr, GudDef *out, int max);
  */
 int nck_parse_item(const char *item, char *path, size_t size, int *unit, int *row, int *count, int *hasRow);
 /* Reads (mode 1), writes (mode 0) or checks the size (mode 2) of one address; returns its error. */
-int nck_access(int dev, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
+int nck_access(int cnc, Nck *n, int area, int unit, int block, int rowCount, int column, int row,
                uint8_t *buf, int *bufSize, int mode);
 /* malloc that AGLNCKFreeBuffNative knows; nck_buf_free frees only what it handed out. */
 /*

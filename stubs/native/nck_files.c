@@ -2,9 +2,10 @@
  * STAND-IN, not the real native library: the NC files of the simulated CNC controller (NCK) and
  * its PI services.
  *
- * NC files: one folder per device, <TMPDIR or /tmp>/agl_nck_<process id>/dev<NN>, made on first use
- * with _N_MPF_DIR (a sample program _N_MAIN_MPF), _N_SPF_DIR and _N_DEF_DIR (a sample GUD definition
- * file _N_UGUD_DEF), and removed when the process ends. An NC path is "/<folder>/<file>" below it.
+ * NC files: one folder per device and station, <TMPDIR or /tmp>/agl_nck_<process id>/dev<NN>_<PLC>,
+ * made on first use with _N_MPF_DIR (a sample program _N_MAIN_MPF), _N_SPF_DIR and _N_DEF_DIR (a
+ * sample GUD definition file _N_UGUD_DEF), and removed when the process ends. An NC path is
+ * "/<folder>/<file>" below it.
  *
  * PI services, per channel 1..NCK_CHANNELS (the tool data of a channel is its TO unit):
  *   FDELE(path)                       deletes an NC file (not while a channel has it selected)
@@ -22,7 +23,7 @@
 #include <unistd.h>
 
 static char g_base[4096];
-static char g_root[SIM_MAX_DEV][4200];
+static char *g_root[NCK_MAX];
 
 static int rm_entry(const char *path, const struct stat *st, int flag, struct FTW *ftw)
 {
@@ -48,35 +49,37 @@ static void write_text(const char *dir, const char *name, const char *text)
     }
 }
 
-const char *nck_root(int dev)
+const char *nck_root(int cnc)
 {
     static const char *dirs[3] = { "_N_MPF_DIR", "_N_SPF_DIR", "_N_DEF_DIR" };
-    char sub[4400];
-    if (dev < 0 || dev >= SIM_MAX_DEV)
+    char sub[4400], root[4200];
+    if (cnc < 0 || cnc >= NCK_MAX)
         return "";
-    if (!g_root[dev][0]) {
+    if (!g_root[cnc]) {
         if (!g_base[0]) {
             const char *tmp = getenv("TMPDIR");
             snprintf(g_base, sizeof g_base, "%s/agl_nck_%ld", tmp && tmp[0] ? tmp : "/tmp", (long)getpid());
             mkdir(g_base, 0700);
             atexit(rm_base);
         }
-        snprintf(g_root[dev], sizeof g_root[dev], "%s/dev%02d", g_base, dev);
-        mkdir(g_root[dev], 0700);
+        snprintf(root, sizeof root, "%s/dev%02d_%03d", g_base, cnc / SIM_MAX_PLC, cnc % SIM_MAX_PLC);
+        if (!(g_root[cnc] = strdup(root)))
+            return "";
+        mkdir(g_root[cnc], 0700);
         for (int i = 0; i < 3; i++) {
-            snprintf(sub, sizeof sub, "%s/%s", g_root[dev], dirs[i]);
+            snprintf(sub, sizeof sub, "%s/%s", g_root[cnc], dirs[i]);
             mkdir(sub, 0700);
         }
-        snprintf(sub, sizeof sub, "%s/_N_MPF_DIR", g_root[dev]);
+        snprintf(sub, sizeof sub, "%s/_N_MPF_DIR", g_root[cnc]);
         write_text(sub, "_N_MAIN_MPF", "; sample program\nG0 X0 Y0 Z50\nG1 Z0 F1000\nM30\n");
-        snprintf(sub, sizeof sub, "%s/_N_DEF_DIR", g_root[dev]);
+        snprintf(sub, sizeof sub, "%s/_N_DEF_DIR", g_root[cnc]);
         write_text(sub, "_N_UGUD_DEF", "%_N_UGUD_DEF\n; user GUDs\nDEF NCK INT COUNTER\nDEF NCK REAL LIMITS[4]\n"
                    "DEF CHAN STRING[31] PARTNAME\nDEF CHAN BOOL READY\nM17\n");
     }
-    return g_root[dev];
+    return g_root[cnc];
 }
 
-int nck_path(int dev, const char *ncPath, char *out, size_t size)
+int nck_path(int cnc, const char *ncPath, char *out, size_t size)
 {
     const char *p = ncPath;
     if (p[0] != '/' || strstr(p, "//") || p[strlen(p) - 1] == '/')
@@ -88,7 +91,7 @@ int nck_path(int dev, const char *ncPath, char *out, size_t size)
         if (*p == '/' && p[1] == '.' && (p[2] == '/' || p[2] == 0 || (p[2] == '.' && (p[3] == '/' || p[3] == 0))))
             return AGL40_PARAMETER_ERROR;
     }
-    if ((size_t)snprintf(out, size, "%s%s", nck_root(dev), ncPath) >= size)
+    if ((size_t)snprintf(out, size, "%s%s", nck_root(cnc), ncPath) >= size)
         return AGL40_PARAMETER_ERROR;
     return 0;
 }
@@ -127,15 +130,15 @@ static int copy_file(const char *src, const char *dst)
 static int nc_copy(JNIEnv *env, jint h, jstring ncPath, jstring pcPath, int toNc)
 {
     char nc[1024], pc[4096], file[4400];
-    int dev, rc;
+    int cnc, rc;
     jstr(env, ncPath, nc, sizeof nc);
     jstr(env, pcPath, pc, sizeof pc);
     if (!nc[0] || !pc[0])
         return AGL40_PARAMETER_ERROR;
     sim_lock();
-    if (!nck_conn(h, &dev))
+    if (!nck_conn(h, &cnc))
         rc = AGL40_NOT_CONNECTED;
-    else if ((rc = nck_path(dev, nc, file, sizeof file)) == 0)
+    else if ((rc = nck_path(cnc, nc, file, sizeof file)) == 0)
         rc = toNc ? copy_file(pc, file) : copy_file(file, pc);
     sim_unlock();
     return rc;
@@ -158,7 +161,7 @@ JFUNC(jobject, AGLNCKCopyFromNCAllocNative)(JNIEnv *env, jclass cls, jint h, job
     char nc[1024], file[4400];
     const char *b = buf_addr(env, pathBuf);
     jlong cap = buf_cap(env, pathBuf);
-    int dev, rc = 0;
+    int cnc, rc = 0;
     uint8_t *data = NULL;
     long size = 0;
     put_le64(env, addressOut, 0);
@@ -170,9 +173,9 @@ JFUNC(jobject, AGLNCKCopyFromNCAllocNative)(JNIEnv *env, jclass cls, jint h, job
     memcpy(nc, b, len);
     nc[len] = 0;
     sim_lock();
-    if (!nck_conn(h, &dev))
+    if (!nck_conn(h, &cnc))
         rc = AGL40_NOT_CONNECTED;
-    else if ((rc = nck_path(dev, nc, file, sizeof file)) == 0) {
+    else if ((rc = nck_path(cnc, nc, file, sizeof file)) == 0) {
         FILE *f = is_file(file) ? fopen(file, "rb") : NULL;
         if (!f)
             rc = AGL40_FILE_NOT_FOUND;
@@ -204,9 +207,9 @@ JFUNC(jobject, AGLNCKCopyFromNCAllocNative)(JNIEnv *env, jclass cls, jint h, job
 /* ---- PI services ---- */
 
 /* The channel of the connection's NCK, or NULL with *rc set. */
-static NckChan *pi_chan(jint h, int channel, int *rc, int *dev)
+static NckChan *pi_chan(jint h, int channel, int *rc, int *cnc)
 {
-    Nck *n = nck_conn(h, dev);
+    Nck *n = nck_conn(h, cnc);
     *rc = 0;
     if (!n)
         *rc = AGL40_NOT_CONNECTED;
@@ -224,15 +227,15 @@ static int tool(NckChan *c, int toolNo)
 JFUNC(jint, AGLNckPIFDELE)(JNIEnv *env, jclass cls, jint h, jstring program, jint t)
 {
     char nc[1024], file[4400];
-    int dev, rc;
+    int cnc, rc;
     jstr(env, program, nc, sizeof nc);
     if (!nc[0])
         return AGL40_PARAMETER_ERROR;
     sim_lock();
-    Nck *n = nck_conn(h, &dev);
+    Nck *n = nck_conn(h, &cnc);
     if (!n)
         rc = AGL40_NOT_CONNECTED;
-    else if ((rc = nck_path(dev, nc, file, sizeof file)) == 0) {
+    else if ((rc = nck_path(cnc, nc, file, sizeof file)) == 0) {
         if (!is_file(file))
             rc = AGL40_FILE_NOT_FOUND;
         for (int c = 0; !rc && c < NCK_CHANNELS; c++)
@@ -248,14 +251,14 @@ JFUNC(jint, AGLNckPIFDELE)(JNIEnv *env, jclass cls, jint h, jstring program, jin
 JFUNC(jint, AGLNckPISELECT)(JNIEnv *env, jclass cls, jint h, jint channel, jstring program, jint t)
 {
     char nc[1024], file[4400];
-    int dev, rc;
+    int cnc, rc;
     jstr(env, program, nc, sizeof nc);
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if (!nc[0] || strlen(nc) >= NCK_PROG_LEN)
             rc = AGL40_PARAMETER_ERROR;
-        else if ((rc = nck_path(dev, nc, file, sizeof file)) == 0 && !is_file(file))
+        else if ((rc = nck_path(cnc, nc, file, sizeof file)) == 0 && !is_file(file))
             rc = AGL40_FILE_NOT_FOUND;
         if (!rc)
             memcpy(c->progName, nc, strlen(nc) + 1);
@@ -266,9 +269,9 @@ JFUNC(jint, AGLNckPISELECT)(JNIEnv *env, jclass cls, jint h, jint channel, jstri
 
 JFUNC(jint, AGLNckPIMMCSEM)(JNIEnv *env, jclass cls, jint h, jint channel, jint sem, jint lock, jint t)
 {
-    int dev, rc;
+    int cnc, rc;
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if (sem < 1 || sem > 7 || lock < 0 || lock > 1)
             rc = AGL40_WRONG_PARA_VALUE;
@@ -287,10 +290,10 @@ JFUNC(jint, AGLNckPITMCRTC)(JNIEnv *env, jclass cls, jint h, jint channel, jstri
         jint duplo, jint mode, jint t)
 {
     char id[64];
-    int dev, rc;
+    int cnc, rc;
     jstr(env, ident, id, sizeof id);
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if (!id[0] || strlen(id) > 31 || toolNo < 0 || toolNo > NCK_TOOLS || duplo < 1 || duplo > 32000)
             rc = AGL40_WRONG_PARA_VALUE;
@@ -312,9 +315,9 @@ JFUNC(jint, AGLNckPITMCRTC)(JNIEnv *env, jclass cls, jint h, jint channel, jstri
 
 JFUNC(jint, AGLNckPIDELETO)(JNIEnv *env, jclass cls, jint h, jint channel, jint toolNo, jint t)
 {
-    int dev, rc, i;
+    int cnc, rc, i;
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if ((i = tool(c, toolNo)) < 0)
             rc = AGL40_WRONG_PARA_VALUE;
@@ -333,9 +336,9 @@ JFUNC(jint, AGLNckPIDELETO)(JNIEnv *env, jclass cls, jint h, jint channel, jint 
 /* Creates (create 1) or deletes a cutting edge of a tool. */
 static int edge(jint h, int channel, int toolNo, int e, int create)
 {
-    int dev, rc, i;
+    int cnc, rc, i;
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if ((i = tool(c, toolNo)) < 0 || e < 1 || e > NCK_EDGES)
             rc = AGL40_WRONG_PARA_VALUE;
@@ -365,9 +368,9 @@ JFUNC(jint, AGLNckPIDELECE)(JNIEnv *env, jclass cls, jint h, jint channel, jint 
 JFUNC(jint, AGLNckPITMMVTL)(JNIEnv *env, jclass cls, jint h, jint channel, jint toolNo, jint srcMag,
         jint srcPlace, jint dstMag, jint dstPlace, jint t)
 {
-    int dev, rc;
+    int cnc, rc;
     sim_lock();
-    NckChan *c = pi_chan(h, channel, &rc, &dev);
+    NckChan *c = pi_chan(h, channel, &rc, &cnc);
     if (c) {
         if (tool(c, toolNo) < 0 || srcMag != 1 || dstMag != 1 || srcPlace < 1 || srcPlace > NCK_PLACES
             || dstPlace < 1 || dstPlace > NCK_PLACES || c->placeTool[srcPlace - 1] != toolNo)

@@ -179,17 +179,17 @@ JFUNC(jint, AGLNCKSymbolicLoadGUD)(JNIEnv *env, jclass cls, jint h, jobject out)
 {
     static GudDef defs[256];
     char file[4200];
-    int slot, dev, rc = 0;
+    int slot, cnc, rc = 0;
     if (buf_cap(env, out) < 16)
         return AGL40_PARAMETER_ERROR;
     sim_lock();
     SymTree *t = NULL;
-    if (!nck_conn(h, &dev))
+    if (!nck_conn(h, &cnc))
         rc = AGL40_NOT_CONNECTED;
     else if (!(t = new_tree(&slot, "GUD")))
         rc = AGL40_OUT_OF_MEMORY;
     for (int g = 0; !rc && g < 9; g++) {
-        snprintf(file, sizeof file, "%s/_N_DEF_DIR/_N_%s_DEF", nck_root(dev), g_gudNames[g]);
+        snprintf(file, sizeof file, "%s/_N_DEF_DIR/_N_%s_DEF", nck_root(cnc), g_gudNames[g]);
         int n = gud_parse(file, g + 1, defs, 256);
         if (n == AGL40_FILE_NOT_FOUND)
             continue;

@@ -302,20 +302,6 @@ static void para_path(char *out, size_t size)
         snprintf(out, size, ".");
 }
 
-/* A file name; relative names lie under the parameter path. */
-static void para_file(JNIEnv *env, jstring name, char *out, size_t size)
-{
-    char n[4096], dir[4096];
-    jstr(env, name, n, sizeof n);
-    sim_lock();
-    para_path(dir, sizeof dir);
-    sim_unlock();
-    if (n[0] == '/')
-        snprintf(out, size, "%s", n);
-    else
-        snprintf(out, size, "%s/%s", dir, n);
-}
-
 JFUNC(jint, setParaPathNative)(JNIEnv *env, jclass cls, jstring path)
 {
     char p[4096];
@@ -347,7 +333,7 @@ JFUNC(jint, writeParasToFileNative)(JNIEnv *env, jclass cls, jint dev, jstring n
     int rc = 0;
     if (!dev_ok(dev))
         return AGL40_INVALID_DEV_NUMBER;
-    para_file(env, name, file, sizeof file);
+    jstr(env, name, file, sizeof file); /* the name as given, as the Java checks it */
     FILE *f = fopen(file, "w");
     if (!f)
         return AGL40_FILE_NOT_CREATED;
@@ -369,7 +355,7 @@ JFUNC(jint, readParasFromFileNative)(JNIEnv *env, jclass cls, jint dev, jstring 
     int rc;
     if (!dev_ok(dev))
         return AGL40_INVALID_DEV_NUMBER;
-    para_file(env, name, file, sizeof file);
+    jstr(env, name, file, sizeof file);
     FILE *f = fopen(file, "r");
     if (!f)
         return AGL40_FILE_NOT_FOUND;

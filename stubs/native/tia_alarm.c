@@ -296,7 +296,7 @@ static int format_value(char *out, size_t size, int type, const uint8_t *d, int 
         break;
     }
     if (isInt)
-        snprintf(out, size, fmt == 'x' ? "%llX" : "%lld", v);
+        snprintf(out, size, fmt == 'x' ? "%llX" : "%lld", fmt == 'x' && len < 8 ? v & ((1LL << 8 * len) - 1) : v);
     return 0;
 }
 

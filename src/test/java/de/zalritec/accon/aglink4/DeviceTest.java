@@ -71,11 +71,16 @@ class DeviceTest {
     void paraPathAndConfig() throws Exception {
         String old = AgLink.getParaPath();
         Path dir = Files.createTempDirectory("parapath");
+        Path relative = Path.of("paras-relative.txt");
         try {
             AgLink.setParaPath(dir.toString());
             assertEquals(dir.toString(), AgLink.getParaPath());
+            AgLink.writeParasToFile(2, relative.toString()); // in the working folder, not the parameter path
+            AgLink.readParasFromFile(4, relative.toString());
+            assertEquals(AgLink.getPlcType(2, 7), AgLink.getPlcType(4, 7));
         } finally {
             AgLink.setParaPath(old);
+            Files.deleteIfExists(relative);
             Files.delete(dir);
         }
         AgLink.config();

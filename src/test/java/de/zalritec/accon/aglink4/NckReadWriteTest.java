@@ -43,6 +43,14 @@ class NckReadWriteTest {
             AglNckDataRW single = partCount(1);
             single.getBuffer().putInt32(1, 12);
             assertTrue(conn.nckWriteMixEx(single));
+            AglNckConnection station1 = new AglNckConnection(10, 1); // another CNC on the same device
+            station1.connect();
+            try {
+                single.getBuffer().putInt32(1, 444);
+                assertTrue(station1.nckWriteMixEx(single));
+            } finally {
+                station1.disConnect();
+            }
             assertTrue(conn.nckReadMixEx(reads));
             assertEquals(12, reads.get(2).getBuffer().getInt32(1));
         } finally {

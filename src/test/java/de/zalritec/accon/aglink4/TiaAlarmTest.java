@@ -79,6 +79,8 @@ class TiaAlarmTest {
                     AgLink.symbolic_FormatAlarmMessage(root, 1031, motor, text, 256).StringBuffer);
             assertEquals(AglErrorCodes.AGL40_SYMBOLIC_INVALID_ALARM_TEXT,
                     code(() -> AgLink.symbolic_FormatAlarmMessage(root, 1033, motor, "value {3}", 256)));
+            conn.writeDataBytes(10, 2, new AglByteBuffer(new byte[] { (byte) 0xFF, (byte) 0x85 })); // Int -123
+            assertEquals("FF85", AgLink.symbolic_FormatAlarmMessage(root, 1033, read(conn, n).get(0), "{1:x}", 256).StringBuffer);
 
             conn.symbolic_AckMsg(open.get(1).getCPUAlarmId());
             open = read(conn, n);
