@@ -2,6 +2,8 @@ package de.zalritec.accon.aglink4;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.ByteBuffer;
+
 import org.junit.jupiter.api.Test;
 
 class ConversionTest {
@@ -64,5 +66,10 @@ class ConversionTest {
         assertEquals(-1500, b.getS7TimeMilliseconds(6));
         b.putS7String(10, "Hallo");
         assertEquals("Hallo", b.getS7String(10));
+        ByteBuffer flipped = ByteBuffer.allocateDirect(16); // limit below capacity after the flip
+        flipped.put(new byte[] { 2, 'O', 'K' }).flip();
+        AglByteBuffer f = new AglByteBuffer(flipped);
+        assertEquals("OK", f.getS7String(0));
+        assertEquals(16, f.toArray().length);
     }
 }

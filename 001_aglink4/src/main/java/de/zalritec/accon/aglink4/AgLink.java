@@ -1082,7 +1082,7 @@ public class AgLink {
      * @param hNode The handle
      * @param pBTSSItemtype The "BTSS"-ItemName of the node to find
      *
-     * @return Handle to the found node
+     * @return Handle to the found node, or null if no node was found
      */
     public static AglNckNodeHandle nck_symbolic_GetNodeByBTSSItem(AglNckNodeHandle hNode, String pBTSSItemtype) {
         return FunctionsNckSymbolic.AGL_NCK_Symbolic_GetNodeByBTSSItem(hNode, pBTSSItemtype);

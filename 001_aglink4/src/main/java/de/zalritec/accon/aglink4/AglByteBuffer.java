@@ -75,9 +75,9 @@ public class AglByteBuffer {
 		// here.
 		byte[] tmpBytes = new byte[m_byteBuffer.capacity()];
 		m_byteBuffer.position(0);
-		// A relative bulk get moves the position to capacity; the following line puts it back to
-		// 0.
-		m_byteBuffer.get(tmpBytes, 0, m_byteBuffer.capacity());
+		// The bulk get reads from a cleared duplicate, so a limit below the capacity does not cut it
+		// short and the position of this buffer is not moved.
+		m_byteBuffer.duplicate().clear().get(tmpBytes, 0, m_byteBuffer.capacity());
 		m_byteBuffer.position(0);
 		
 		assert m_byteBuffer.position() == 0;

@@ -73,7 +73,7 @@ public abstract class AglConnection {
 	 * Pendant for AgLink4Open().
 	 * <br/>
 	 * <br/>
-	 * Other from open, with automatic adapter initialization this connect() first tests if the connection is already opened.
+	 * Other from open, this connect() first tests if the connection is already opened.
 	 */
 	public void connect() {
 		// Clears the certificate result of an earlier attempt, so only the latest attempt's chain
@@ -89,8 +89,9 @@ public abstract class AglConnection {
 			} else {
 				autoConnect();
 			}
+		} else if (m_connNr != -1) {
+			throw new AglInvalidOperationException("Already connected. To reconnect use disConnect() first.");
 		} else {
-			//TODO: handle if we are alrady connected?
 			m_connNr = FunctionsConnect.connect(m_deviceNr, m_plcNr, m_rack, m_slot, m_timeout);
 		}
 	}

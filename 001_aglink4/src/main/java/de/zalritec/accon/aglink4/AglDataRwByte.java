@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  */
 public class AglDataRwByte extends AglDataRw {
 	/**
-	 * A public, non-final field: if it is replaced, m_BufferPointer still points to the original
+	 * A public, final field, so that m_BufferPointer keeps pointing to the original
 	 * buffer.
 	 */
-	public AglByteBuffer values = null;
+	public final AglByteBuffer values;
 	
 	public int getDBNr(){return m_DBNr;}
 

@@ -9,10 +9,10 @@ import java.nio.IntBuffer;
  */
 public class AglDataRwDWord extends AglDataRw {
 	/**
-	 * Public and reassignable: m_BufferPointer keeps pointing to the buffer created in the
+	 * Public and final, so that m_BufferPointer keeps pointing to the buffer created in the
 	 * constructor.
 	 */
-	public AglDWordBuffer values = null;
+	public final AglDWordBuffer values;
 
 	public int getDBNr(){return m_DBNr;}
 

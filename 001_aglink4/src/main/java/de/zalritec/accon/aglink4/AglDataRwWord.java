@@ -9,10 +9,10 @@ import java.nio.ShortBuffer;
  */
 public class AglDataRwWord extends AglDataRw {
 	/**
-	 * Public and reassignable: m_BufferPointer keeps pointing to the buffer created in the
+	 * Public and final, so that m_BufferPointer keeps pointing to the buffer created in the
 	 * constructor.
 	 */
-	public AglWordBuffer values = null;
+	public final AglWordBuffer values;
 
 	public int getDBNr(){return m_DBNr;}
 

@@ -279,7 +279,7 @@ public class AglNckByteBuffer {
 				throw new AglInvalidOperationException("Buffer too short");
 			}
 
-			byte[] rawBuffer = new byte[getSingleValueSizeInByte()];
+			byte[] rawBuffer = new byte[m_bufferSizeInBytes];
 			int actIndex = getByteIndexChecked(valueIndex, getSingleValueSizeInByte());
 			m_buffer.position(actIndex);
 			m_buffer.get(rawBuffer);
@@ -375,7 +375,7 @@ public class AglNckByteBuffer {
 	 */
 	public byte[] toArray() {
 		try {
-			byte[] rawBuffer = new byte[getSingleValueSizeInByte()];
+			byte[] rawBuffer = new byte[m_bufferSizeInBytes];
 			m_buffer.position(0);
 			m_buffer.get(rawBuffer);
 			return rawBuffer;

@@ -42,11 +42,11 @@ class FunctionsAglByteBufferS7String {
             throw new IllegalArgumentException("AglByteBuffer is too small to contain a string of length '" + lengthValue + "' starting at position '" + indexOfByteContainingStringLength + "'");
         }
 
-        // The whole buffer is copied through a relative get; afterwards the position is reset to
-        // 0, so any earlier position is lost.
+        // The whole buffer is copied from a cleared duplicate, so a limit below the capacity does
+        // not cut it short; afterwards the position is reset to 0, so any earlier position is lost.
         byte[] helperArray = new byte[byteBuffer.capacity()];
         byteBuffer.position(0);
-        byteBuffer.get(helperArray);
+        byteBuffer.duplicate().clear().get(helperArray);
         byteBuffer.position(0);
 
         return new String(helperArray, indexOfByteContainingStringLength + 1, lengthValue, charset);

@@ -134,8 +134,8 @@ class FunctionsDBInfos {
 
         //convert the array into an arrayList
         for (int i = 0; i < count; i++){
-            // Values are widened as signed shorts, so numbers above 32767 would become negative.
-            list.add((int)dbNrs[i]);
+            // The mask widens the shorts as unsigned, so numbers above 32767 stay positive.
+            list.add(dbNrs[i] & 0xFFFF);
         }
 
         return list;

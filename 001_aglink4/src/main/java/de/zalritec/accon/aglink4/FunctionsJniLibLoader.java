@@ -2,6 +2,7 @@ package de.zalritec.accon.aglink4;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Internal usage only!
@@ -45,9 +46,9 @@ class FunctionsJniLibLoader {
 
         //Test if current version is at least equals to the minimalRequiredVersion
         AglVersionInfo aglVersion = AgLink.getVersionEx();
-        int currentVersion = aglVersion.getMajor() * 1000 + aglVersion.getMinor() * 100 + aglVersion.getBuild() * 10 + aglVersion.getRevision();
-        int minimalRequiredVersion = minimalRequiredVersionMajor * 1000 + minimalRequiredVersionMinor * 100 + minimalRequiredVersionBuild * 10 + minimalRequiredVersionRevision;
-        boolean isRequiredVersion = currentVersion >= minimalRequiredVersion;
+        int[] currentVersion = { aglVersion.getMajor(), aglVersion.getMinor(), aglVersion.getBuild(), aglVersion.getRevision() };
+        int[] minimalRequiredVersion = { minimalRequiredVersionMajor, minimalRequiredVersionMinor, minimalRequiredVersionBuild, minimalRequiredVersionRevision };
+        boolean isRequiredVersion = Arrays.compare(currentVersion, minimalRequiredVersion) >= 0;
         if (isRequiredVersion == false) {
             throw new Error(String.format("Error loading ACCON-AGLink native library: Versioninformation not correct. Expected minimum version: %d.%d.%d.%d , found Version: %d.%d.%d.%d",
                     minimalRequiredVersionMajor, minimalRequiredVersionMinor, minimalRequiredVersionBuild, minimalRequiredVersionRevision,

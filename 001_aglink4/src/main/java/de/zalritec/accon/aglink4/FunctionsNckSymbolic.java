@@ -403,7 +403,7 @@ class FunctionsNckSymbolic {
             throw new AglIOException("nck_symbolic_GetNodeByBTSSItem", aglReturnValue);
         }
 
-        return nodeHandle;
+        return pbSuccess.getInt(0) == 1 ? nodeHandle : null;
     }
 
     /**

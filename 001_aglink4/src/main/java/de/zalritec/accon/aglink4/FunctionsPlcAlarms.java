@@ -82,11 +82,11 @@ class FunctionsPlcAlarms {
 			current.m_dataTypeG = 0;
 			current.m_dataLenG = 0;
 
-			current.m_bufferTimestampC.clear();
+			current.m_bufferTimestampC.putLong(0, 0L);
 
-			// The timestamp C buffer is cleared twice here; the timestamp G buffer is not cleared
-			// in this loop.
-			current.m_bufferTimestampC.clear();
+			// Both timestamps are zeroed, which their getters read as no timestamp; clear() only
+			// resets the positions of the data buffers.
+			current.m_bufferTimestampG.putLong(0, 0L);
 			current.m_bufferDataG.clear();
 			current.m_bufferDataC.clear();
 

@@ -170,7 +170,7 @@ class FunctionsTIAAlarme {
         ByteBuffer pPCAlarmText = ByteBuffer.allocateDirect(AGLBufferLen);
         ByteBuffer pSigInfo = ByteBuffer.allocateDirect(AGLBufferLen);
         ByteBuffer pConInfo = ByteBuffer.allocateDirect(AGLBufferLen);
-        ByteBuffer pDateInfo = ByteBuffer.allocateDirect(AGLBufferLen);          
+        ByteBuffer pDateInfo = ByteBuffer.allocateDirect(2*AGLBufferLen);
         ByteBuffer pDateInfoCome = ByteBuffer.allocateDirect(2*AGLBufferLen);
         ByteBuffer pDateInfoGone = ByteBuffer.allocateDirect(2*AGLBufferLen);
         // Exactly nine additional-value buffers, pAddVal0 to pAddVal8, map in order onto
