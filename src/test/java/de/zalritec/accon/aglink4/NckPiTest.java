@@ -71,6 +71,7 @@ class NckPiTest {
         try {
             conn.piTMCRTC(2, "BORE_12", 7, 1, 0);
             assertEquals("BORE_12", read(conn, "/Tool/Catalogue/toolIdent[u2,7]").getBuffer().getString(1));
+            assertEquals("BORE_12", read(conn, "/Tool/Catalogue/toolIdent[u2,6,#2]").getBuffer().getString(2));
             conn.piCRCEDN(2, 7, 1);
             conn.piCRCEDN(2, 7, 2);
             conn.piDELECE(2, 7, 1);

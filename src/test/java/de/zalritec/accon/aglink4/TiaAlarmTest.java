@@ -92,6 +92,8 @@ class TiaAlarmTest {
             List<AglS7AlarmTiaEx> ex = new ArrayList<>();
             assertEquals(1, conn.symbolic_ReadOpenMsgEx(ex, 1));
             assertEquals(3, ex.get(0).getClientAlarmId() + 2);
+            assertEquals(1, conn.symbolic_ReadOpenMsgEx(ex, 1)); // the same list read again
+            assertEquals(2, ex.get(0).getAlarmAddVal().size());
             assertEquals(AglErrorCodes.AGL40_SYMBOLIC_INVALID_ALARM_ID, code(() -> conn.symbolic_AckMsg(12345)));
         } finally {
             conn.disConnect();

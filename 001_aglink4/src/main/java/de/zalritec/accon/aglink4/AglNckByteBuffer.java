@@ -279,7 +279,7 @@ public class AglNckByteBuffer {
 				throw new AglInvalidOperationException("Buffer too short");
 			}
 
-			byte[] rawBuffer = new byte[m_bufferSizeInBytes];
+			byte[] rawBuffer = new byte[getSingleValueSizeInByte()];
 			int actIndex = getByteIndexChecked(valueIndex, getSingleValueSizeInByte());
 			m_buffer.position(actIndex);
 			m_buffer.get(rawBuffer);

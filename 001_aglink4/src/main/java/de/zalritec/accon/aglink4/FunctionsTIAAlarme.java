@@ -364,6 +364,7 @@ class FunctionsTIAAlarme {
             // Only the first m slots in this message's block are copied. Any remaining slots are
             // ignored.
             int m = alObjectsAddVal[i];
+            al.m_AlarmAddVal.clear();
 
             for(int j=0; j< m; j++) {
                 // Die letzten Felder mit den AGLinkDiagnoseAddValues enthalten leere Werte die nicht erzeugt werden
@@ -372,8 +373,8 @@ class FunctionsTIAAlarme {
                 int dataLen =  addAlarmValsDataLen[addValIndex];
                 ByteBuffer data = ppAddVal_UnknownType[addValIndex];
 
-                // Values are appended to m_AlarmAddVal, so reusing the same list objects in
-                // another call adds to what is already there.
+                // m_AlarmAddVal was cleared above, so reusing the same list objects in another
+                // call keeps only this call's values.
                 al.m_AlarmAddVal.add(new AglS7AlarmAddValueTia(dataType, dataLen, data));
             }
         }
