@@ -78,7 +78,6 @@ public class AglByteBuffer {
 		// The bulk get reads from a cleared duplicate, so a limit below the capacity does not cut it
 		// short and the position of this buffer is not moved.
 		m_byteBuffer.duplicate().clear().get(tmpBytes, 0, m_byteBuffer.capacity());
-		m_byteBuffer.position(0);
 		
 		assert m_byteBuffer.position() == 0;
 		return tmpBytes;

@@ -43,11 +43,10 @@ class FunctionsAglByteBufferS7String {
         }
 
         // The whole buffer is copied from a cleared duplicate, so a limit below the capacity does
-        // not cut it short; afterwards the position is reset to 0, so any earlier position is lost.
+        // not cut it short; the position is reset to 0, so any earlier position is lost.
         byte[] helperArray = new byte[byteBuffer.capacity()];
         byteBuffer.position(0);
         byteBuffer.duplicate().clear().get(helperArray);
-        byteBuffer.position(0);
 
         return new String(helperArray, indexOfByteContainingStringLength + 1, lengthValue, charset);
     }
