@@ -229,7 +229,7 @@ public abstract class AglConnection {
 	 */
 	protected AglConnection(int devNr, int plcOrBusNr, int rack, int slot, int timeoutInMilliSeconds, boolean autoAdapterInitialization) {
 		ArgChecker.checkIntRange(devNr, "devNr", 0, AgLink.getMaxDevices() - 1);
-		ArgChecker.checkIntRange(plcOrBusNr, "plcOrBusNr", 0, 126);
+		ArgChecker.checkIntRange(plcOrBusNr, "plcOrBusNr", 0, AglConstants.HIGHEST_PLC_NR);
 		ArgChecker.checkIntRange(rack, "rack", 0, 7);
 		ArgChecker.checkIntRange(slot, "slot", 0, 31);
 		ArgChecker.checkIntRange(timeoutInMilliSeconds, "timeoutInMilliSeconds", 1);

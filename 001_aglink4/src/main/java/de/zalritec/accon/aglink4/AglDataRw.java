@@ -11,8 +11,8 @@ public abstract class AglDataRw {
 	 * The -1 defaults correspond to TYP_UNKNOWN and the unknown area until a subclass constructor
 	 * sets real values.
 	 */
-	protected int m_OpArea = -1; // set by subclasses to a correct value
-	protected int m_OpType = -1; // set by subclasses
+	protected int m_OpArea = AglConstants.AERA_UNKNOWN; // set by subclasses to a correct value
+	protected int m_OpType = AglConstants.TYP_UNKNOWN; // set by subclasses
 	protected int m_OpAnz = 0;	 // number of entries
 	protected int m_DBNr = 0;    // Bei DATA-Area wird die DBNr hier gesetzt
 	protected int m_Offset = 0;  // Index des Wertes 

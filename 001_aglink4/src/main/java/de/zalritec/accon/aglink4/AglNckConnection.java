@@ -30,7 +30,7 @@ public class AglNckConnection extends AglConnection {
 	 * @param slotNr     The slot number of the device
 	 */
 	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, 1, true);
+		super(plcOrBusNr, deviceNr, rackNr, slotNr, DEFAULT_TIMEOUT, true);
 	}
 
 	/**

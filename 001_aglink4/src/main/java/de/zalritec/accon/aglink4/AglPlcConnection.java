@@ -31,7 +31,7 @@ public class AglPlcConnection extends AglConnection {
      * @param slotNr Slot number
      */
     public AglPlcConnection(int deviceNr, int plcOrBusNr, int rackNr, int slotNr) {
-        super(deviceNr, plcOrBusNr, rackNr, slotNr, 1, true);
+        super(deviceNr, plcOrBusNr, rackNr, slotNr, DEFAULT_TIMEOUT, true);
     }
 
     /**
@@ -307,14 +307,14 @@ public class AglPlcConnection extends AglConnection {
         return FunctionsPlcInfos.getMlfbNrEx(m_connNr, m_timeout);
     }
 
-    public void readDataBytes(int startAdr, int len, AglByteBuffer dataBuffer) {
+    public void readDataBytes(int dbNr, int startAdr, AglByteBuffer dataBuffer) {
         checkIfConnected("readDataBytes");
-        FunctionsReadWriteBytes.readDataBytes(startAdr, len, dataBuffer, m_connNr, m_timeout);
+        FunctionsReadWriteBytes.readDataBytes(dbNr, startAdr, dataBuffer, m_connNr, m_timeout);
     }
 
-    public void writeDataBytes(int startAdr, int len, AglByteBuffer dataBuffer) {
+    public void writeDataBytes(int dbNr, int startAdr, AglByteBuffer dataBuffer) {
         checkIfConnected("writeDataBytes");
-        FunctionsReadWriteBytes.writeDataBytes(startAdr, len, dataBuffer, m_connNr, m_timeout);
+        FunctionsReadWriteBytes.writeDataBytes(dbNr, startAdr, dataBuffer, m_connNr, m_timeout);
     }
 
     public void readSFlagBytes(int startAdr, AglByteBuffer dataBuffer) {

@@ -142,7 +142,7 @@ public class AglS7_NlPro implements AglDeviceSettings
 		// address 31, 187500 baud and the MPI profile. Address stays null, so an instance built
 		// here has no target until Address is set.
 		Address = null;
-		TimeOutInMs = 30000;
+		TimeOutInMs = AglConstants.DEFAULT_TIME_OUT;
 		Credits = 0;
 		MaxPDUSize = 0;
 		ConnTyp = AglConnectionTyp.PG_CONNECTION;

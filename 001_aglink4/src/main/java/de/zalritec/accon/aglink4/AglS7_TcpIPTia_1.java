@@ -9,7 +9,7 @@ public class AglS7_TcpIPTia_1
 	public AglS7_TcpIPTia_1()
 	{
 		this.Address = null;
-		this.lTimeOut = 30000;
+		this.lTimeOut = AglConstants.DEFAULT_TIME_OUT;
 		this.wPlcNr = 0;
 		this.bPLCClassEx = AglPlcClassEx.PLCEx_AUTO_TIA;
 		this.bConnTypeEx = AglConnTypeEx.CT_HMI;

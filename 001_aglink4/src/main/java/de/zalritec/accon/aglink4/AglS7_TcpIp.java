@@ -43,7 +43,7 @@ public class AglS7_TcpIp implements AglDeviceSettings
 			AglS7_TcpIp_1 address)
 	{
 		// check for valid plcNr
-		ArgChecker.checkIntRange(plcNr, "plcNr", 0, 126);
+		ArgChecker.checkIntRange(plcNr, "plcNr", 0, AglConstants.HIGHEST_PLC_NR);
 		
 		if (address == null)
 			throw new IllegalArgumentException(

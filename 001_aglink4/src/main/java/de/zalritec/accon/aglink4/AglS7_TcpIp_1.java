@@ -19,7 +19,7 @@ public class AglS7_TcpIp_1
 	private AglPlcClass m_plcClass = AglPlcClass.PLC_300_400;
 	
 	/** CS7TcpIp_1 */
-	private int m_timeOut = 30000;
+	private int m_timeOut = AglConstants.DEFAULT_TIME_OUT;
 	
 	/**
 	 * This stays null only until a constructor runs, and every constructor rejects a null or empty
@@ -28,7 +28,7 @@ public class AglS7_TcpIp_1
 	private String m_ipAddress = null;
 	
 	/** TCP port number */
-	private int m_portNr = 102;
+	private int m_portNr = AglConstants.DEFAULT_PLC_PORT;
 	
 	private int m_plcNr = 0;
 	
@@ -93,11 +93,11 @@ public class AglS7_TcpIp_1
 	/**
 	 * The non-negative rule is only checked when assertions are enabled.
 	 */
-	protected void setPlcNr(int m_plcNr)
+	protected void setPlcNr(int plcNr)
 	{
-		assert m_plcNr >= 0;
+		assert plcNr >= 0;
 		
-		this.m_plcNr = m_plcNr;
+		this.m_plcNr = plcNr;
 	}
 	
 	public AglPlcClass getPlcClass()
@@ -170,7 +170,7 @@ public class AglS7_TcpIp_1
 	{
 		// This delegates with a 30000 ms timeout. Every constructor ends in the eleven-argument
 		// one, which does all the validation.
-		this(plcClass, ipAddress, 30000);
+		this(plcClass, ipAddress, AglConstants.DEFAULT_TIME_OUT);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class AglS7_TcpIp_1
 	 */
 	public AglS7_TcpIp_1(AglPlcClass plcClass, String ipAddress, int timeOut)
 	{
-		this(plcClass, ipAddress, timeOut, 102);
+		this(plcClass, ipAddress, timeOut, AglConstants.DEFAULT_PLC_PORT);
 	}
 	
 	/**
@@ -215,7 +215,7 @@ public class AglS7_TcpIp_1
 	public AglS7_TcpIp_1(AglPlcClass plcClass, String ipAddress, int timeOut, int rack, int slot)
 	{
 		// This uses the standard port 102, so PORT_SPECIAL stays clear.
-		this(plcClass, ipAddress, timeOut, rack, slot, 102, AglConnectionTyp.PG_CONNECTION, 0);
+		this(plcClass, ipAddress, timeOut, rack, slot, AglConstants.DEFAULT_PLC_PORT, AglConnectionTyp.PG_CONNECTION, 0);
 	}
 	
 	/**
@@ -331,7 +331,7 @@ public class AglS7_TcpIp_1
 		m_portNr = port;
 		
 		// is a special port used?
-		if (m_portNr != 0x00000066) /* 102 */
+		if (m_portNr != AglConstants.DEFAULT_PLC_PORT)
 			m_flags |= PORT_SPECIAL ;
 		
 		m_rack = rack;

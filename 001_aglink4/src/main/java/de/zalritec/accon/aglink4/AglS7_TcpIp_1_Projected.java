@@ -22,7 +22,7 @@ public class AglS7_TcpIp_1_Projected
 	private AglPlcClass m_plcClass = AglPlcClass.PLC_300_400;
 	
 	/** CS7TcpIp_1 */
-	private int m_timeOut = 30000;
+	private int m_timeOut = AglConstants.DEFAULT_TIME_OUT;
 	
 	private String m_ipAddress = null;
 	
@@ -61,11 +61,11 @@ public class AglS7_TcpIp_1_Projected
 	/**
 	 * The non-negative rule is only checked when assertions are enabled.
 	 */
-	protected void setPlcNr(int m_plcNr)
+	protected void setPlcNr(int plcNr)
 	{
-		assert m_plcNr >= 0;
+		assert plcNr >= 0;
 		
-		this.m_plcNr = m_plcNr;
+		this.m_plcNr = plcNr;
 	}
 	
 	public AglPlcClass getPlcClass()

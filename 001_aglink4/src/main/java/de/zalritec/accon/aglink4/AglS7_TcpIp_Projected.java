@@ -45,7 +45,7 @@ public class AglS7_TcpIp_Projected implements AglDeviceSettings
 			AglS7_TcpIp_1_Projected address)
 	{
 		// check for valid plcNr
-		ArgChecker.checkIntRange(plcNr, "plcNr", 0, 126);
+		ArgChecker.checkIntRange(plcNr, "plcNr", 0, AglConstants.HIGHEST_PLC_NR);
 
 		if (address == null)
 			throw new IllegalArgumentException(

@@ -19,7 +19,7 @@ public class AglSimotionConnection extends AglConnection
 	 * Uses connection number 1 and automatic adapter init when no connection number is given.
 	 */
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr, int rackNr,int slotNr)
-	{super(plcOrBusNr,deviceNr,rackNr,slotNr,1,true);}
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,DEFAULT_TIMEOUT,true);}
 	
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int connNr)
 	{super(plcOrBusNr,deviceNr,rackNr,slotNr,connNr,true);}

@@ -73,7 +73,7 @@ class FunctionsConnect {
     //returns the connection handle if non-negative, an error code otherwise
     public static int connect(int adapterNr, int zielAddress, int rack, int slot, int timeout) {
         assert (adapterNr >= 0 && adapterNr < AgLink.getMaxDevices());
-        assert (zielAddress >= 0 && zielAddress <= 126);
+        assert (zielAddress >= 0 && zielAddress <= AglConstants.HIGHEST_PLC_NR);
         assert (rack >= 0 && rack <= 8);
         assert (slot >= 0 && slot <= 32);
         assert (timeout > 0);
@@ -86,11 +86,11 @@ class FunctionsConnect {
         return result;
     }
 
-    public static void disConnect(int adapterNrRP, int timeoutRP) {
+    public static void disConnect(int connNr, int timeout) {
         // A timeout of 0 passes this assert, while the other calls require at least 1.
-        assert (timeoutRP >= 0);
+        assert (timeout >= 0);
 
-        int result = JniMethods.disconnectNative(adapterNrRP, timeoutRP);
+        int result = JniMethods.disconnectNative(connNr, timeout);
 
         if (result != 0) { //error?
             throw new AglIOException("disConnect", result);

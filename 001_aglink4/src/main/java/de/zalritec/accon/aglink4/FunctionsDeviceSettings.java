@@ -150,7 +150,7 @@ class FunctionsDeviceSettings {
         aglDeviceNlProStruct[1] = deviceSettings.Credits;
         aglDeviceNlProStruct[2] = deviceSettings.ConnTyp.getValue();
         // The boolean becomes 1 or 0 in its slot.
-        aglDeviceNlProStruct[3] = deviceSettings.AutoDetect ? (byte) 1 : (byte) 0;
+        aglDeviceNlProStruct[3] = deviceSettings.AutoDetect ? 1 : 0;
         aglDeviceNlProStruct[4] = deviceSettings.HSA;
         aglDeviceNlProStruct[5] = deviceSettings.PGAdr;
         aglDeviceNlProStruct[6] = deviceSettings.SingleMaster;

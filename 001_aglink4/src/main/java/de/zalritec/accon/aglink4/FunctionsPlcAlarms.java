@@ -122,10 +122,10 @@ class FunctionsPlcAlarms {
 		if (result != 0)
 			throw new AglIOException("readOpenMsg", result);
 
-		int result2 = countMsgsToBeRead.getInt(0);
+		int reportedCount = countMsgsToBeRead.getInt(0);
 		// The count may exceed the list size; only as many entries as the list holds are filled,
 		// e.g. 7 reported with 5 entries fills 5.
-		int numberOfResults = Math.min(result2, maxArraySize);
+		int numberOfResults = Math.min(reportedCount, maxArraySize);
 
 		for (int i = 0; i < numberOfResults; i++) {
 			AglOpenMsgState current = aglOpenMsgStates.get(i);
@@ -142,7 +142,7 @@ class FunctionsPlcAlarms {
 
 		// Returns the unclamped count, so callers can tell that more messages existed than the
 		// list could hold.
-		return result2;
+		return reportedCount;
 	}
 
 }

@@ -348,8 +348,7 @@ class FunctionsPlcInfos {
 
 		// The 21 bytes are decoded whole, and trim removes padding including trailing control
 		// characters such as NUL.
-		String mlfbValue = new String(aglByteBuffer.toArray(), 0, aglByteBuffer.capacity(), Charset.forName("windows-1252")).trim();
-		return mlfbValue;
+		return new String(aglByteBuffer.toArray(), 0, aglByteBuffer.capacity(), Charset.forName("windows-1252")).trim();
 	}
 
 	public static AglMLFBNrEx getMlfbNrEx(int deviceNr, @Unsigned int timeoutInMs) {

@@ -182,8 +182,7 @@ class FunctionsSimotion
         {
         	// The additional error value written by the native call is passed into the exception
         	// together with the return code.
-        	final Integer errorTypeTmp = outErrorCode.getInt();
-        	throw new AglIOException("simotion_GetNodeByPath", retVal, errorTypeTmp);
+        	throw new AglIOException("simotion_GetNodeByPath", retVal, outErrorCode.getInt());
         }
                                 
         return outInputSymbolicHandle.getLong();        
@@ -222,8 +221,7 @@ class FunctionsSimotion
         
         if(retVal != 0)
         {
-        	final Integer errorTypeTmp = outErrorType.getInt();
-        	throw new AglIOException("simotion_CreateAccessByPath", retVal, errorTypeTmp);
+        	throw new AglIOException("simotion_CreateAccessByPath", retVal, outErrorType.getInt());
         }
         
         return outAccessHandle.getLong();
@@ -268,7 +266,7 @@ class FunctionsSimotion
 		}		    	    			    	
 		
 		// call native code
-        int RetVal = JniMethods.AGLSimotionReadWriteMixEx(connectNr, m_accessHandlesAsLongArray, 
+        int nativeRetVal = JniMethods.AGLSimotionReadWriteMixEx(connectNr, m_accessHandlesAsLongArray, 
         		m_nativeBufferPointersArray, m_bufferLensArray, m_resultArray, m_sErrorArray, 
                 outPathErrorAsByteBuffer, timeOutMs, readWrite);      
 
@@ -293,10 +291,10 @@ class FunctionsSimotion
               
         // Per-item results are stored on the objects before the overall return code is checked, so
         // they are kept even when this throws.
-        if(RetVal != 0)
+        if(nativeRetVal != 0)
 		{
         	final String methodName = readWrite ? "simotion_ReadMixEx" : "simotion_WriteMixEx";
-        	throw new AglIOException(methodName, RetVal, pathError);
+        	throw new AglIOException(methodName, nativeRetVal, pathError);
 		}
         
         return retVal;
