@@ -50,7 +50,7 @@ class AglConverter {
 		if((bcdNumber < 0 || bcdNumber > 2457)&& (bcdNumber < (short) 0x8000 || bcdNumber > (short) 0x8999))
 			throw new IllegalArgumentException("Parameter 'short  bcdNumber' is not in range: positive BCD: 0x000..0x999" + " or negative BCD: 0x8000..0x8999");
 		short[] out = new short[1];
-		short[] in = new short[]{(short) bcdNumber};
+		short[] in = new short[]{bcdNumber};
 		// The argument order is (out, in) here, the reverse of int162BCDNative.
 		int ret = JniMethods.bcd2Int16Native(out,in);
 		if(ret != 0) throw new AglIOException("BCDToInt16", ret);
@@ -87,7 +87,7 @@ class AglConverter {
 		// 161061273 is 0x9999999; the negative range 0x80000000..0x89999999 is negative as an int,
 		// so it is checked as a separate interval.
 		if( (bcdNumber < 0 || bcdNumber > 161061273)
-				&& (bcdNumber < (int) 0x80000000 || bcdNumber > (int) 0x89999999))
+				&& (bcdNumber < 0x80000000 || bcdNumber > 0x89999999))
 			throw new IllegalArgumentException("Parameter 'int bcdNumber is not in range: " + 
 												"positive BCD: 0x0000000..0x9999999" +
 												" or negative BCD: 0x80000000..0x89999999");

@@ -177,8 +177,7 @@ public class AglDWordBuffer {
 		ArgChecker.checkLongRange(value,"value",0,4294967295l);
 		
 		// A narrowing cast keeps the low 32 bits; for example, 4294967295 is stored as -1.
-		int val = (int) value;
-		m_intBuffer.put(dWordIndex, val);
+		m_intBuffer.put(dWordIndex, (int) value);
 		
 		assert(m_intBuffer.position() == 0);
 	}
@@ -404,7 +403,7 @@ public class AglDWordBuffer {
 		
 		// Same accepted ranges as AglConverter.BCDToInt32, checked here first so that invalid
 		// buffer content raises AglInvalidDataException instead of IllegalArgumentException.
-		if( !(value >= 0 && value <= 161061273) && !(value >= (int)0x80000000 && value <=(int) 0x89999999) )
+		if( !(value >= 0 && value <= 161061273) && !(value >= 0x80000000 && value <= 0x89999999) )
 			throw new AglInvalidDataException(String.format("DWORD at index '%d' is not a valid BCD nummber. Expected: positive BCD: 0x0000000..0x9999999" +
 															" or negative BCD: 0x80000000..0x89999999",dWordIndex));
 

@@ -39,6 +39,6 @@ public class AglDate {
 		m_year = year;
 		m_month = month;
 		m_day = day;
-		m_totalDays = FunctionsS7Date.daysSinceJanuary1900(year, month, day);
+		m_totalDays = FunctionsS7Date.daysSinceJanuary1990(year, month, day);
 	}
 }

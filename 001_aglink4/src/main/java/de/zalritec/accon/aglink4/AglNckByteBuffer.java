@@ -269,10 +269,10 @@ public class AglNckByteBuffer {
 	 * 
 	 * @param valueIndex   Position of the buffer value - Note the counting starts
 	 *                     from 1
-	 * @param encodingName The charset name.
+	 * @param charset The charset.
 	 * @return The request value.
 	 */
-	public String getString(int valueIndex, Charset encodingName) {
+	public String getString(int valueIndex, Charset charset) {
 		try {
 			ArgChecker.checkIntRange(valueIndex, "valueIndex", 1, m_valueCount);
 			if (getSingleValueSizeInByte() < 2) {
@@ -286,7 +286,7 @@ public class AglNckByteBuffer {
 
 			int stringLength = StringFunctions.GetStringLengthBeforeNullByte(rawBuffer);
 
-			return new String(rawBuffer, 0, stringLength, encodingName);
+			return new String(rawBuffer, 0, stringLength, charset);
 		} finally {
 			m_buffer.position(0);
 		}
@@ -311,9 +311,9 @@ public class AglNckByteBuffer {
 	 * @param valueIndex   Position of the buffer value - Note the counting starts
 	 *                     from 1
 	 * @param value        The value be stored in the buffer
-	 * @param encodingName The charset name.
+	 * @param charset The charset.
 	 */
-	public void putString(int valueIndex, String value, Charset encodingName) {
+	public void putString(int valueIndex, String value, Charset charset) {
 		try {
 			ArgChecker.checkIntRange(valueIndex, "valueIndex", 1, m_valueCount);
 			if (getSingleValueSizeInByte() < 2) {
@@ -323,7 +323,7 @@ public class AglNckByteBuffer {
 			byte[] rawBuffer = null;
 
 			if (value != null && !value.isEmpty()) {
-				rawBuffer = value.getBytes(encodingName);
+				rawBuffer = value.getBytes(charset);
 				ArgChecker.checkIntRange(rawBuffer.length, "value (size in bytes)", 0,
 						getSingleValueSizeInByte() - 1);
 				// Pad with zero bytes so the remains of a longer previous value are cleared
@@ -399,10 +399,10 @@ public class AglNckByteBuffer {
 		return actIndex;
 	}
 
-	public AglNckByteBuffer(int singeValueSizeInBytes, int valueCount) {
-		ArgChecker.checkIntRange(singeValueSizeInBytes, "singeValueSizeInBytes", 1);
+	public AglNckByteBuffer(int singleValueSizeInBytes, int valueCount) {
+		ArgChecker.checkIntRange(singleValueSizeInBytes, "singeValueSizeInBytes", 1);
 		ArgChecker.checkIntRange(valueCount, "valueCount", 1);
-		m_bufferSizeInBytes = singeValueSizeInBytes * valueCount;
+		m_bufferSizeInBytes = singleValueSizeInBytes * valueCount;
 		m_valueCount = valueCount;
 		m_buffer = ByteBuffer.allocateDirect(m_bufferSizeInBytes);
 		m_buffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -80,19 +80,19 @@ public class AglTimeOfDay {
         int rest = milliSecondsSinceMidnight;
 
         // calculate hours
-        m_hour = (int)rest / s7HourMillisec;
-        rest = (int)rest % s7HourMillisec;
+        m_hour = rest / s7HourMillisec;
+        rest = rest % s7HourMillisec;
 
         // calculate minutes
-        m_minute = (int)rest / s7MinuteMillisec;
-        rest = (int)rest % s7MinuteMillisec;
+        m_minute = rest / s7MinuteMillisec;
+        rest = rest % s7MinuteMillisec;
 
         // calculate seconds
-        m_seconds = (int)rest / s7SecondMillisec;
-        rest = (int)rest % s7SecondMillisec;
+        m_seconds = rest / s7SecondMillisec;
+        rest = rest % s7SecondMillisec;
 
         // calculate milliseconds
-        m_milliseconds = (int)rest;
+        m_milliseconds = rest;
     }
 	
 }

@@ -40,15 +40,15 @@ public class AglWordBuffer
    /**
     * Konstruktor der den internen Short-Puffer mit den Daten des short[] Array fuellt.
     * 
-    * @param vmemoryBytesArray
+    * @param values
     *           Array mit Word-Werten um den Puffer zu fuellen.
     */
-   public AglWordBuffer( short[] vmemoryBytesArray )
+   public AglWordBuffer( short[] values )
    {
       // Parameter pruefen
-      ArgChecker.checkNotNullOrEmpty( vmemoryBytesArray, "values" );
+      ArgChecker.checkNotNullOrEmpty( values, "values" );
       // Erzeuge DirectBuffer.
-      ByteBuffer bb = ByteBuffer.allocateDirect( vmemoryBytesArray.length * 2 );
+      ByteBuffer bb = ByteBuffer.allocateDirect( values.length * 2 );
       // Little-Endian Format vorgeben.
       bb.order( ByteOrder.LITTLE_ENDIAN );
       // Beim Lesen und Schreiben muss die Position des Puffers 0 bleiben.
@@ -56,7 +56,7 @@ public class AglWordBuffer
       // Position auf 0 setzen.
       m_shortBuffer.position( 0 );
       // Fuelle ShortBuffer mit den Daten des Arrays
-      m_shortBuffer.put( vmemoryBytesArray, 0, vmemoryBytesArray.length );
+      m_shortBuffer.put( values, 0, values.length );
       // Position wieder auf 0 setzen.
       m_shortBuffer.position( 0 );
       // The relative put advanced the position to the array length, so it must be reset first;

@@ -30,7 +30,7 @@ class FunctionsAglByteBuffer16Bit
      assert (bb != null);
      ArgChecker.checkByteBufferWordIndex( bb, byteIndex );
      // The mask maps negative shorts to 32768..65535.
-     return (int) (bb.getShort( byteIndex ) & 0xFFFF);
+     return bb.getShort( byteIndex ) & 0xFFFF;
   }
 
 
@@ -44,16 +44,16 @@ class FunctionsAglByteBuffer16Bit
    *           zu schreibender ByteBuffer
    * @param byteIndex
    *           Index im byteBuffer
-   * @param signed16BitInt
+   * @param unsigned16BitInt
    *           Wert (0..0xFFFF)
    */
-  public static void putUnsigned16BitInt( ByteBuffer bb, int byteIndex, int signed16BitInt )
+  public static void putUnsigned16BitInt( ByteBuffer bb, int byteIndex, int unsigned16BitInt )
   {
      assert (bb != null);
      ArgChecker.checkByteBufferWordIndex( bb, byteIndex );
-     // This parameter is unsigned despite its name; 0xFFFF is stored as the short -1.
-     ArgChecker.checkIntRange( signed16BitInt, "value", 0, 0xFFFF );
-     bb.putShort( byteIndex, (short) (signed16BitInt) );
+     // 0xFFFF is stored as the short -1.
+     ArgChecker.checkIntRange( unsigned16BitInt, "value", 0, 0xFFFF );
+     bb.putShort( byteIndex, (short) (unsigned16BitInt) );
      // Absolute putShort leaves the position as it was; the assert requires callers to keep it at
      // 0.
      assert (bb.position() == 0);

@@ -71,7 +71,7 @@ class FunctionsAglByteBuffer32Bit
      // Lese Wert und wandle den signed Wert in einen unsigned (long) um.
      int value = bb.getInt( byteIndex );
      // The result ranges over 0..4294967295, so -1 returns 4294967295.
-     return ((long) value) & 0xFFFFFFFFL;
+     return value & 0xFFFFFFFFL;
   }
 
 
@@ -91,7 +91,7 @@ class FunctionsAglByteBuffer32Bit
      // Pruefe den uebergebenen Index.
      ArgChecker.checkByteBufferDWordIndex( bb, byteIndex );
      // The check is inclusive at both ends, covering 0..0xFFFFFFFF.
-     ArgChecker.checkLongRange( unsigned32BitInt, "value", (long) 0,
+     ArgChecker.checkLongRange( unsigned32BitInt, "value", 0,
            0xFFFFFFFFL );
      // The narrowing cast keeps the low 32 bits, so 0xFFFFFFFF is stored as -1.
      bb.putInt( byteIndex, (int) unsigned32BitInt );

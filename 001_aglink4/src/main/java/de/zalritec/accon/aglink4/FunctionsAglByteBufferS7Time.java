@@ -30,16 +30,14 @@ class FunctionsAglByteBufferS7Time {
         ArgChecker.checkIntRange(seconds, "seconds", 0, 59);
         ArgChecker.checkIntRange(milliSeconds, "milliSeconds", 0, 999);
 
-        long milliSecondsRP = InternalHelper.calcMilliSeconds(days, hours, minutes, seconds, milliSeconds);
-
         long totalMilliSecs = InternalHelper.calcMilliSeconds(days, hours, minutes, seconds, milliSeconds);
 
-        if (totalMilliSecs > (long) Integer.MAX_VALUE) {
+        if (totalMilliSecs > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(String.format("Total milliseconds with value '%d' is out of range. Valid range: 0..%d", totalMilliSecs, Integer.MAX_VALUE));
         }
 
         // Narrowing is safe only because of the range check above.
-        FunctionsAglByteBuffer32Bit.putSigned32BitInt(byteBuffer, byteIndex, (int) milliSecondsRP);
+        FunctionsAglByteBuffer32Bit.putSigned32BitInt(byteBuffer, byteIndex, (int) totalMilliSecs);
     }
 
     /**

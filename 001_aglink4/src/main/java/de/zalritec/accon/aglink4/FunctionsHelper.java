@@ -20,7 +20,6 @@ class FunctionsHelper {
     public static long getByteBufferAddress(Buffer buf) {
         assert buf != null;
 
-        long address = JniMethods.getBufferAddress(buf);
-        return address;
+        return JniMethods.getBufferAddress(buf);
     }
 }

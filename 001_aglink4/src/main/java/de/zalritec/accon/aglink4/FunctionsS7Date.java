@@ -33,10 +33,9 @@ class FunctionsS7Date
     }
 
     /**
-     * Counts days since 1990-01-01, despite the 1900 in the name; 1990-01-01 gives 0 and
-     * 1991-01-01 gives 365.
+     * Counts days since 1990-01-01; 1990-01-01 gives 0 and 1991-01-01 gives 365.
      */
-    static int daysSinceJanuary1900(final int year, final int month, final int day)
+    static int daysSinceJanuary1990(final int year, final int month, final int day)
     {
         assert year >= 1990;
         assert month >= 1;
@@ -60,7 +59,7 @@ class FunctionsS7Date
     }
 
     /**
-     * Inverse of daysSinceJanuary1900: 0 gives 1990-01-01 and 365 gives 1991-01-01. A negative
+     * Inverse of daysSinceJanuary1990: 0 gives 1990-01-01 and 365 gives 1991-01-01. A negative
      * input skips both loops and yields a day of 0 or below.
      */
     static AglDate toAglDate(final int daysSince1990)

@@ -61,11 +61,11 @@ class InternalHelper {
      * Example: 1 day, 2 h, 3 min, 4 s, 5 ms gives 86400000 + 7200000 + 180000 + 4000 + 5 =
      * 93784005.
      */
-    public static long calcMilliSeconds(final int daysSinceStartOf1970, final int hour,
+    public static long calcMilliSeconds(final int days, final int hour,
                                 final int min, final int sec, final int msec) {
 
-        // The day argument is asserted to be at most 24, not a full count of days since 1970.
-        assert daysSinceStartOf1970 >= 0 && daysSinceStartOf1970 <= 24;
+        // The day argument is asserted to be at most 24.
+        assert days >= 0 && days <= 24;
         assert hour >= 0 && hour <= 23;
         assert min >= 0 && min <= 59;
         assert sec >= 0 && sec <= 59;
@@ -73,7 +73,7 @@ class InternalHelper {
 
         // The long casts make sure the products are computed in 64 bits instead of overflowing
         // int.
-        return (long)daysSinceStartOf1970 * 24 * 3600 * 1000
+        return (long)days * 24 * 3600 * 1000
                 + (long)hour * 3600 * 1000
                 + (long)min * 60 * 1000
                 + (long)sec * 1000
