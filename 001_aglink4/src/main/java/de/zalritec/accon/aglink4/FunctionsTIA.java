@@ -20,15 +20,15 @@ class FunctionsTIA {
   static boolean symbolic_ReadWriteMixEx(
       int clientHandle,
       final List<AglSymbolicRW> accessBuffer,
-      int readTimeout,
-      boolean protectedRw) {
+      int count,
+      boolean read) {
     if (accessBuffer == null || accessBuffer.size() == 0) {
-      // The operation name in the exception follows protectedRw, not the read or write direction.
-      throw new AglIOException(protectedRw ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
+      // The operation name in the exception follows the read or write direction.
+      throw new AglIOException(read ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
                                AglErrorCodes.AGL40_PARAMETER_ERROR.getValue());
     }
     int[] extraCode = new int[1];
-    int errorCode = readWriteMixEx(clientHandle, accessBuffer, readTimeout, protectedRw, extraCode);
+    int errorCode = readWriteMixEx(clientHandle, accessBuffer, count, read, extraCode);
     int avoidPlcDataChangeErrorCode = extraCode[0];
 
     boolean allCallsSucceeded = true;
@@ -41,7 +41,7 @@ class FunctionsTIA {
     // Either a failed call or a nonzero code in the extra output buffer aborts with an exception,
     // even after per-entry results have been stored.
     if (errorCode != 0 || avoidPlcDataChangeErrorCode != 0) {
-      throw new AglIOException(protectedRw ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
+      throw new AglIOException(read ? "symbolic_ReadMixEx" : "symbolic_WriteMixEx",
                                errorCode, avoidPlcDataChangeErrorCode);
     }
 
@@ -53,7 +53,7 @@ class FunctionsTIA {
    * extraCode[0] and returns the code of the call.
    */
   private static int readWriteMixEx(int clientHandle, final List<AglSymbolicRW> accessBuffer,
-      int readTimeout, boolean protectedRw, int[] extraCode) {
+      int count, boolean read, int[] extraCode) {
     if (accessBuffer == null || accessBuffer.size() == 0) {
       return AglErrorCodes.AGL40_PARAMETER_ERROR.getValue();
     }
@@ -64,7 +64,7 @@ class FunctionsTIA {
     long[] aglSymbolicRwPtrAryPointer = new long[accessBuffer.size()];
     int[] bufferSizeAry = new int[accessBuffer.size()];
     long[] plcDataBufferPtrAryPointer = new long[accessBuffer.size()];
-    int[] resultAary = new int[accessBuffer.size()];
+    int[] resultAry = new int[accessBuffer.size()];
     int[] plcErrorAry = new int[accessBuffer.size()];
 
     for (int index = 0; index < accessBuffer.size(); index++) {
@@ -79,10 +79,10 @@ class FunctionsTIA {
 
     int errorCode = JniMethods.AGLSymbolicReadWriteMixEx(clientHandle, aglSymbolicRwPtrAryPointer,
                                                          plcDataBufferPtrAryPointer, bufferSizeAry,
-                                                         resultAary, plcErrorAry,
+                                                         resultAry, plcErrorAry,
                                                          avoidPlcDataChangeBufferPointer,
-                                                         readTimeout,
-                                                         protectedRw);
+                                                         count,
+                                                         read);
 
     // The buffer was never flipped, so getInt reads from position 0, where the native side wrote.
     extraCode[0] = avoidPlcDataChangeBufferPointer.getInt();
@@ -92,7 +92,7 @@ class FunctionsTIA {
     for (int index = 0; index < accessBuffer.size(); index++) {
       AglSymbolicRW aglSymbolicRW = accessBuffer.get(index);
       aglSymbolicRW.m_sError = plcErrorAry[index];
-      aglSymbolicRW.m_result = resultAary[index];
+      aglSymbolicRW.m_result = resultAry[index];
     }
     return errorCode;
   }
@@ -106,10 +106,10 @@ class FunctionsTIA {
       int clientHandle,
       final List<AglSymbolicRW> accessBuffer,
       AglSError error,
-      int readTimeout,
-      boolean protectedRw) {
+      int count,
+      boolean read) {
     int[] extraCode = new int[1];
-    int errorCode = readWriteMixEx(clientHandle, accessBuffer, readTimeout, protectedRw, extraCode);
+    int errorCode = readWriteMixEx(clientHandle, accessBuffer, count, read, extraCode);
     error.Value = AglErrorCodes.fromInt(extraCode[0]);
     return AglErrorCodes.fromInt(errorCode != 0 ? errorCode : extraCode[0]);
   }
@@ -121,8 +121,8 @@ class FunctionsTIA {
   static AglSymbolicGetDataRwResult symbolic_Get_DATA_RW40(final long handle) {
     AglSymbolicGetDataRwResult result = new AglSymbolicGetDataRwResult();
 
-    ByteBuffer arean = ByteBuffer.allocateDirect(2);
-    arean.order(ByteOrder.LITTLE_ENDIAN);
+    ByteBuffer areaPtr = ByteBuffer.allocateDirect(2);
+    areaPtr.order(ByteOrder.LITTLE_ENDIAN);
 
     ByteBuffer opAnzPtr = ByteBuffer.allocateDirect(2);
     opAnzPtr.order(ByteOrder.LITTLE_ENDIAN);
@@ -143,14 +143,14 @@ class FunctionsTIA {
     bufLenPtr.order(ByteOrder.LITTLE_ENDIAN);
 
     int errorCode = JniMethods.AGLSymbolicGetDATARW40Native(
-        handle, arean, opAnzPtr, opTypePtr, dbNrPtr,
+        handle, areaPtr, opAnzPtr, opTypePtr, dbNrPtr,
         offsetPtr, bitNrPtr, bufLenPtr);
 
 
     // The outputs are read before the error check. Their values are meaningless if errorCode is
     // nonzero, but the exception is thrown before the result escapes.
     result.OpAnz = opAnzPtr.getShort() & 0xFFFF;
-    result.OpArea = arean.getShort() & 0xFFFF;
+    result.OpArea = areaPtr.getShort() & 0xFFFF;
     result.OpType = opTypePtr.getShort() & 0xFFFF;
     result.DBNr = dbNrPtr.getShort() & 0xFFFF;
     result.Offset = offsetPtr.getShort() & 0xFFFF;
@@ -790,7 +790,7 @@ class FunctionsTIA {
    * native side.
    */
   static int[] symbolic_GetArrayLinearIndexAsIndex(final long handle, final int linearIndex) {
-    int[] index = new int[6];
+    int[] index = new int[AglConstants.TIA_MAX_ARRAY_DIMENSION];
 
     ByteBuffer pointer = ByteBuffer.allocateDirect(4);
     pointer.order(ByteOrder.LITTLE_ENDIAN);    
@@ -896,8 +896,7 @@ class FunctionsTIA {
     }
     // Widened to long so that values of 2^31 and above stay positive. Example: int -1 becomes
     // 4294967295.
-    final long l = ((long)pointer.getInt()) & 0xFFFFFFFFL;
-    return l;
+    return pointer.getInt() & 0xFFFFFFFFL;
   }
 
 
@@ -916,8 +915,7 @@ class FunctionsTIA {
     inAndOutPointer.get(bytes, 0, 8);
     // Signum 1 forces a non-negative result, so values with the top bit set come out as
     // 2^63..2^64-1 instead of negative.
-    final BigInteger bigInt = new BigInteger(1, bytes);
-    return bigInt;
+    return new BigInteger(1, bytes);
   }
 
   
@@ -1567,14 +1565,14 @@ class FunctionsTIA {
 
   static void symbolic_SetAccessBufferS7_S5TimeMs(
       final long handle, final ByteBuffer byteBuffer, final int offset, final int maxLength,
-      final long timeMs, boolean isS7) {
+      final long timeMs, boolean round) {
 
     assert (byteBuffer.position() == 0);
 
     ArgChecker.checkDirectByteBuffer(byteBuffer, "symbolic_SetAccessBufferS7_S5TimeMs");
     
     int errorCode = JniMethods.AGLSymbolicSetAccessBufferS7S5TimeMs(
-      handle, byteBuffer, offset, maxLength, timeMs, isS7 ? 1 : 0);
+      handle, byteBuffer, offset, maxLength, timeMs, round ? 1 : 0);
     if (errorCode != 0) {
       throw new AglIOException("symbolic_SetAccessBufferS7_S5TimeMs", errorCode);
     }
@@ -1889,15 +1887,15 @@ class FunctionsTIA {
 
   static void symbolic_SaveSingleValueAccessSymbolsToFile(
     final long handle, final String path,
-    final String separator, final String prefix) {
+    final String plcName, final String stationAddress) {
     int errorCode = JniMethods.AGLSymbolicSaveSingleValueAccessSymbolsToFile(
       handle,
       StringFunctions.ToByteBufferUsingUtf8Encondig(
         path, "symbolic_SaveSingleValueAccessSymbolsToFile"),
       StringFunctions.ToByteBufferUsingUtf8Encondig(
-        separator, "symbolic_SaveSingleValueAccessSymbolsToFile"),
+        plcName, "symbolic_SaveSingleValueAccessSymbolsToFile"),
       StringFunctions.ToByteBufferUsingUtf8Encondig(
-        prefix, "symbolic_SaveSingleValueAccessSymbolsToFile"));
+        stationAddress, "symbolic_SaveSingleValueAccessSymbolsToFile"));
     if (errorCode != 0) {
       throw new AglIOException("symbolic_SaveSingleValueAccessSymbolsToFile", errorCode);
     }
@@ -1976,7 +1974,6 @@ class FunctionsTIA {
     if (errorCode != 0) {
       throw new AglIOException("symbolic_GetCurrentProtectionLevel", errorCode);
     }
-    int value = pointer.getInt();
-    return AglTiaProtectionLevel.fromInt(value);
+    return AglTiaProtectionLevel.fromInt(pointer.getInt());
   }
 }

@@ -295,9 +295,9 @@ class FunctionsTIAAlarme {
 
     // returns MsgQuantity (number of AlarmObjects in Param ALAMsgs)
     // param ALAMsgs must be MsgQuantity != 0
-    static int symbolic_ReadOpenMsg(final int nDevice,
+    static int symbolic_ReadOpenMsg(final int connNr,
                                     List<AglS7AlarmTia> ALAMsgs,
-                                    final int ulBuffer) {
+                                    final int timeout) {
         // The list size sets how many messages can be received, so an empty or null list is
         // rejected before any native call.
         if(ALAMsgs==null || ALAMsgs.size()==0)
@@ -315,8 +315,8 @@ class FunctionsTIAAlarme {
         byte[] ppbMsgType= new byte[msgQuantity];        // Alarm classes
         short[] ppusPriority= new short[msgQuantity];    // Alarm priorities
         byte[] bStatus = new byte[msgQuantity];          // Alarm states
-        long[] ulId1= new long[msgQuantity];
-        long[] ulId2= new long[msgQuantity];
+        long[] ulCpuAlarmId= new long[msgQuantity];
+        long[] ulClientAlarmId= new long[msgQuantity];
         long[] ulDateTime= new long[msgQuantity];
         int[] alObjectsAddVal= new int[msgQuantity];            // Anzahl der Additional Values pro  AglS7AlarmTia
 
@@ -330,19 +330,19 @@ class FunctionsTIAAlarme {
             ppAddVal_UnknownType[i] = ByteBuffer.allocateDirect(512);
         }
 
-        int nativeErrCode = JniMethods.AGLSymbolicReadOpenMsg(nDevice,
+        int nativeErrCode = JniMethods.AGLSymbolicReadOpenMsg(connNr,
                 ulMsgQuantity,
                 ppbMsgType,
                 ppusPriority,
                 bStatus,
-                ulId1,
-                ulId2,
+                ulCpuAlarmId,
+                ulClientAlarmId,
                 ulDateTime,
                 alObjectsAddVal,
                 addAlarmValsDataType,
                 addAlarmValsDataLen,
                 ppAddVal_UnknownType,
-                ulBuffer);
+                timeout);
 
         if (nativeErrCode != 0) {
             throw new AglIOException("symbolic_ReadOpenMsg", nativeErrCode);
@@ -357,8 +357,8 @@ class FunctionsTIAAlarme {
             al.m_MsgType = ppbMsgType[i];
             al.m_Priority = ppusPriority[i];
             al.m_State = bStatus[i];
-            al.m_CPUAlarmId = ulId1[i];
-            al.m_ClientAlarmId = ulId2[i];
+            al.m_CPUAlarmId = ulCpuAlarmId[i];
+            al.m_ClientAlarmId = ulClientAlarmId[i];
             al.m_Timestamp = ulDateTime[i];
 
             // Only the first m slots in this message's block are copied. Any remaining slots are
@@ -388,9 +388,9 @@ class FunctionsTIAAlarme {
     // 0: Bestätigung aller Alarme
     // nicht 0: Bestätigung des entsprechenden Alarms
     // (vgl. MsgStruct.ulMsgInstance)
-    static void symbolic_AckMsg(final int nDevice, final long ulMsgInstance, final int ulBuffer) {
+    static void symbolic_AckMsg(final int connNr, final long ulMsgInstance, final int timeout) {
 
-        int nativeErrCode = JniMethods.AGLSymbolicAckMsg(nDevice, ulMsgInstance, ulBuffer);
+        int nativeErrCode = JniMethods.AGLSymbolicAckMsg(connNr, ulMsgInstance, timeout);
         if (nativeErrCode != 0) {
             throw new AglIOException("symbolic_AckMsg", nativeErrCode);
         }

@@ -11,7 +11,7 @@ class FunctionsTIAAlarmeEx {
      * Reads up to alarmCount open messages into the first alarmCount entries of alarms, adding
      * entries where the list is shorter. Returns the count of messages read.
      */
-    static int symbolic_ReadOpenMsgEx(final int nDevice,
+    static int symbolic_ReadOpenMsgEx(final int connNr,
                                       List<AglS7AlarmTiaEx> alarms,
                                       final int alarmCount,
                                       final int timeout) {
@@ -21,6 +21,6 @@ class FunctionsTIAAlarmeEx {
         while (alarms.size() < alarmCount)
             alarms.add(new AglS7AlarmTiaEx());
 
-        return FunctionsTIAAlarme.symbolic_ReadOpenMsg(nDevice, new ArrayList<AglS7AlarmTia>(alarms.subList(0, alarmCount)), timeout);
+        return FunctionsTIAAlarme.symbolic_ReadOpenMsg(connNr, new ArrayList<AglS7AlarmTia>(alarms.subList(0, alarmCount)), timeout);
     }
 }
