@@ -49,14 +49,14 @@ class FunctionsNck {
         AglNckArea aglNckArea = AglNckArea.fromInt(pAreaBuffer.getInt(0));
         AglNckBlock aglNckBlock = AglNckBlock.fromInt(pNrBuffer.getInt(0));
         int aglNckAreaNumber = pAreaNumberBuffer.getInt(0);
-        int length = pOffsetBuffer.getInt(0);
-        int type = pTypeBuffer.getInt(0);
-        int start = pStartBuffer.getInt(0);
-        int len = pLenBuffer.getInt(0);
+        int rowCount = pOffsetBuffer.getInt(0);
+        int column = pTypeBuffer.getInt(0);
+        int row = pStartBuffer.getInt(0);
+        int bufferSizeInBytes = pLenBuffer.getInt(0);
         // A successful lookup is expected to report a positive length.
-        assert len > 0;
+        assert bufferSizeInBytes > 0;
         AglNckDDEVarFormat aglNCDDEVarFormat = AglNckDDEVarFormat.fromInt(pNCDDEVarFormatBuffer.getInt(0));
-        AglNckDataRW aglNckDataRW = new AglNckDataRW(aglNckArea, aglNckBlock, aglNckAreaNumber, start, type, length, len, aglNCDDEVarFormat);
+        AglNckDataRW aglNckDataRW = new AglNckDataRW(aglNckArea, aglNckBlock, aglNckAreaNumber, row, column, rowCount, bufferSizeInBytes, aglNCDDEVarFormat);
         return aglNckDataRW;
     }
 
@@ -75,8 +75,6 @@ class FunctionsNck {
         pNumberBuffer.order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer pClearInfoBuffer = ByteBuffer.allocateDirect(4);  //int
         pClearInfoBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        ByteBuffer pDateAndTimeBuffer = ByteBuffer.allocateDirect(4 + 2 + 1);
-        pDateAndTimeBuffer.order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer pFillText0TypeBuffer = ByteBuffer.allocateDirect(4);
         pFillText0TypeBuffer.order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer pFillText0Buffer = ByteBuffer.allocateDirect(32);
@@ -130,10 +128,10 @@ class FunctionsNck {
     }
 
     /**
-     * Reads bytesToRead bytes from an NC file into memory allocated by the native side. On success
+     * Reads an NC file into memory allocated by the native side. On success
      * that memory is owned by the returned wrapper, which carries its address for freeing.
      */
-    static AglNckNativeByteBuffer copyFromNCAlloc(String fileName, int bytesToRead, int offsetInNC) {
+    static AglNckNativeByteBuffer copyFromNCAlloc(String fileName, int hNckDevice, int timeout) {
         //Argument fileName check
         ArgChecker.checkNotNullOrEmpty(fileName, "path");
         //---------------------------------------------------------
@@ -144,7 +142,7 @@ class FunctionsNck {
         ByteBuffer pAddressBuffer = ByteBuffer.allocateDirect(8);    //unsigned long long
         pAddressBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        ByteBuffer buffer = JniMethods.AGLNCKCopyFromNCAllocNative(bytesToRead, AglPathBuffer, pErrorBuffer, pAddressBuffer, offsetInNC);
+        ByteBuffer buffer = JniMethods.AGLNCKCopyFromNCAllocNative(hNckDevice, AglPathBuffer, pErrorBuffer, pAddressBuffer, timeout);
 
         //Get the address of the buffer result
         long pBuffer = pAddressBuffer.getLong(0);
@@ -193,9 +191,9 @@ class FunctionsNck {
             AglNckArea areaGUDDef = AglNckArea.fromInt((0xFF) & buffer.get());
             int numberGUDDef = (0xFF) & buffer.get();
             AglNckBlock nrGUDDef = AglNckBlock.fromInt((0xFF) & buffer.get());
-            int start = (0xFF) & buffer.get();
-            int len = (0xFFFF) & buffer.getShort();
-            int offset = (0xFFFF) & buffer.getShort();
+            int rowCount = (0xFF) & buffer.get();
+            int column = (0xFFFF) & buffer.getShort();
+            int row = (0xFFFF) & buffer.getShort();
 
             buffer.position(buffer.position() + 4);
 
@@ -207,12 +205,12 @@ class FunctionsNck {
             // which wrapper was loaded.
             buffer.position(buffer.position() + sizeofVoidP);
 
-            int lenReally = buffer.getInt();
+            int bufferSizeInBytes = buffer.getInt();
             AglNckDDEVarFormat variableType = AglNckDDEVarFormat.fromInt(buffer.getInt());
 
             buffer.position(buffer.position() + 4);  //Skip 4Byte NULL's
 
-            AglNckDataRW aglNckDataRW = new AglNckDataRW(areaGUDDef, nrGUDDef, numberGUDDef, offset, len, start, lenReally, variableType);
+            AglNckDataRW aglNckDataRW = new AglNckDataRW(areaGUDDef, nrGUDDef, numberGUDDef, row, column, rowCount, bufferSizeInBytes, variableType);
             nckDataRWs.add(aglNckDataRW);
         }
 

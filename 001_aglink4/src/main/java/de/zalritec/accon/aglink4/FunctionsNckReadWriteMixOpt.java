@@ -143,12 +143,6 @@ class FunctionsNckReadWriteMixOpt
 		}
 		
 		//
-		// Preparation of the 'optHandle' as 8-byte array
-		//
-		ByteBuffer optHandleByteBuffer = ByteBuffer.allocateDirect(8);
-		optHandleByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-		
-		//
 		// Preparation of the dataRwList entries.
 		//
 		int[] resultArray = new int[dataRwList.size()];

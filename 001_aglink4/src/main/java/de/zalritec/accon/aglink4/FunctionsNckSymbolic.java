@@ -29,13 +29,13 @@ class FunctionsNckSymbolic {
 
     /**
      * Loads the symbolic items of the given GUD.
-     * @param i_GUDNr GUD number
+     * @param i_connNr Connection number
      * @return Root node handle
      */
-    static AglNckNodeHandle AGL_NCK_Symbolic_LoadGUD(int i_GUDNr)
+    static AglNckNodeHandle AGL_NCK_Symbolic_LoadGUD(int i_connNr)
     {
         AglNckNodeHandle returnValue = new AglNckNodeHandle();
-        int aglReturnValue = JniMethods.AGLNCKSymbolicLoadGUD(i_GUDNr, returnValue.m_internal_byteBuffer);
+        int aglReturnValue = JniMethods.AGLNCKSymbolicLoadGUD(i_connNr, returnValue.m_internal_byteBuffer);
         if (aglReturnValue != 0)
         {
             throw new AglIOException("nck_symbolic_LoadGUD", aglReturnValue);

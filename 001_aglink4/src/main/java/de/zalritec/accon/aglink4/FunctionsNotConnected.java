@@ -52,7 +52,7 @@ class FunctionsNotConnected
         // number must lie between 0 and 126. Values outside these ranges are rejected before the
         // native call.
         ArgChecker.checkIntRange(i_devNr, "devNr", 0, AgLink.getMaxDevices() - 1);
-        ArgChecker.checkIntRange(i_plcNr, "plcNr", 0, 126);
+        ArgChecker.checkIntRange(i_plcNr, "plcNr", 0, AglConstants.HIGHEST_PLC_NR);
 
         int returnValue = JniMethods.getPlcTypeNative(i_devNr, i_plcNr);
 
@@ -154,7 +154,7 @@ class FunctionsNotConnected
     public static boolean hasFunction(int i_devNr, int i_plcNr, AglPlcFunctions i_plcFunction)
     {
         ArgChecker.checkIntRange(i_devNr, "devNr", 0, AgLink.getMaxDevices() - 1);
-        ArgChecker.checkIntRange(i_plcNr, "plcNr", 0, 126);
+        ArgChecker.checkIntRange(i_plcNr, "plcNr", 0, AglConstants.HIGHEST_PLC_NR);
 
         // The enum argument is checked after the ranges, so range errors are reported first.
         if (i_plcFunction == null)
@@ -172,10 +172,10 @@ class FunctionsNotConnected
     {
         // Only these area codes are accepted. Any other area is rejected before an AglDataRw is
         // built.
-        return area == 5 || area == 4
-                || area == 3 || area == 2
-                || area == 0 || area == 1
-                || area == 6 || area == 10;
+        return area == AglConstants.AREA_COUNTER || area == AglConstants.AREA_TIMER
+                || area == AglConstants.AREA_DATA || area == AglConstants.AREA_FLAG
+                || area == AglConstants.AREA_IN || area == AglConstants.AREA_OUT
+                || area == AglConstants.AREA_SFLAG_200 || area == AglConstants.AREA_PERIPHERIE;
     }
 
     /**
@@ -218,24 +218,24 @@ class FunctionsNotConnected
 
         switch(opType)
         {
-            case 0:
+            case AglConstants.TYP_BIT:
                 resultVal = new AglDataRwBit(AglDataArea.fromInt(opArea), dbNr, offset, bitNr);
                 break;
-            case 1:
+            case AglConstants.TYP_BYTE:
                 resultVal = new AglDataRwByte(AglDataArea.fromInt(opArea), dbNr, offset, opAnz);
                 break;
-            case 2:
+            case AglConstants.TYP_WORD:
                 resultVal = new AglDataRwWord(AglDataArea.fromInt(opArea),dbNr, offset, opAnz);
                 break;
-            case 3:
+            case AglConstants.TYP_DWORD:
                 resultVal = new AglDataRwDWord(AglDataArea.fromInt(opArea), dbNr, offset, opAnz);
                 break;
-            case 4:
+            case AglConstants.TYP_COUNTER:
                 // Counter and timer operands carry no area, DB number or bit number, only the
                 // offset and count.
                 resultVal = new AglDataRwCounter(offset, opAnz);
                 break;
-            case 5:
+            case AglConstants.TYP_TIMER:
                 resultVal = new AglDataRwTimer(offset, opAnz);
                 break;
 
