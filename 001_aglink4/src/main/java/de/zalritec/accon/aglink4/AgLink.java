@@ -245,8 +245,8 @@ public class AgLink {
      * The handle returned here is released with symbolic_FreeHandle. The boolean argument is
      * forwarded unchanged.
      */
-    public static long symbolic_LoadTIAProjectSymbols(String path, boolean unused) {
-        return FunctionsTIA.symbolic_LoadTIAProjectSymbols(path, unused);
+    public static long symbolic_LoadTIAProjectSymbols(String path, boolean handleLatin1SpecialChars) {
+        return FunctionsTIA.symbolic_LoadTIAProjectSymbols(path, handleLatin1SpecialChars);
     }
 
     public static long symbolic_LoadTIAProjectSymbolsWithFilter(String path, String filter, EnumSet<AglTiaFilterFlags> flags) {
@@ -626,8 +626,8 @@ public class AgLink {
         FunctionsTIA.symbolic_SetAccessBufferS7_Counter(goto_key, buffer, seek, linearIndex, value);
     }
 
-    public static void symbolic_SetAccessBufferS7_Date_and_TimeParts(long goto_key, ByteBuffer buffer, int seek, int linearIndex, int millisecond, short second, short minute, short hour, short dayOfMonth, short month, short yearOffset, int weekDay) {
-        FunctionsTIA.symbolic_SetAccessBufferS7_Date_and_TimeParts(goto_key, buffer, seek, linearIndex, yearOffset, month, dayOfMonth, (short) weekDay, hour, minute, second, millisecond);
+    public static void symbolic_SetAccessBufferS7_Date_and_TimeParts(long goto_key, ByteBuffer buffer, int seek, int linearIndex, int millisecond, short second, short minute, short hour, short dayOfMonth, short month, short year, int weekDay) {
+        FunctionsTIA.symbolic_SetAccessBufferS7_Date_and_TimeParts(goto_key, buffer, seek, linearIndex, year, month, dayOfMonth, (short) weekDay, hour, minute, second, millisecond);
     }
 
     public static int symbolic_GetProjectEditingCulture(long handle) {
@@ -766,24 +766,24 @@ public class AgLink {
         FunctionsTIAAlarme.symbolic_FindCloseAlarmData(typeHandle);
     }
 
-    public static AglDataAlarm40Tia symbolic_GetAlarmData(long typeHandle, long objHandle, int version) {
-        return FunctionsTIAAlarme.symbolic_GetAlarmData(typeHandle, objHandle, version);
+    public static AglDataAlarm40Tia symbolic_GetAlarmData(long typeHandle, long alarmNumber, int languageId) {
+        return FunctionsTIAAlarme.symbolic_GetAlarmData(typeHandle, alarmNumber, languageId);
     }
 
-    public static AglUtf8StringResultEx symbolic_GetAlarmText(long typeHandle, long objHandle, int version, int plcSpecificIndex) {
-        return FunctionsTIAAlarme.symbolic_GetAlarmText(typeHandle, objHandle, version, plcSpecificIndex);
+    public static AglUtf8StringResultEx symbolic_GetAlarmText(long typeHandle, long alarmNumber, int languageId, int bufferSize) {
+        return FunctionsTIAAlarme.symbolic_GetAlarmText(typeHandle, alarmNumber, languageId, bufferSize);
     }
 
-    public static AglUtf8StringResultEx symbolic_GetAlarmInfo(long typeHandle, long objHandle, int version, int plcSpecificIndex) {
-        return FunctionsTIAAlarme.symbolic_GetAlarmInfo(typeHandle, objHandle, version, plcSpecificIndex);
+    public static AglUtf8StringResultEx symbolic_GetAlarmInfo(long typeHandle, long alarmNumber, int languageId, int bufferSize) {
+        return FunctionsTIAAlarme.symbolic_GetAlarmInfo(typeHandle, alarmNumber, languageId, bufferSize);
     }
 
-    public static AglUtf8StringResultEx symbolic_GetAlarmAddText(long typeHandle, long objHandle, int version, int plcSpecificIndex, int add_value_index) {
-        return FunctionsTIAAlarme.symbolic_GetAlarmAddText(typeHandle, objHandle, version, add_value_index, plcSpecificIndex);
+    public static AglUtf8StringResultEx symbolic_GetAlarmAddText(long typeHandle, long alarmNumber, int languageId, int bufferSize, int add_value_index) {
+        return FunctionsTIAAlarme.symbolic_GetAlarmAddText(typeHandle, alarmNumber, languageId, add_value_index, bufferSize);
     }
 
-    public static AglUtf8StringResultEx symbolic_FormatAlarmMessage(long typeHandle, int version, AglS7AlarmTia alarm, String xml_text, int plcSpecificIndex) {
-        return FunctionsTIAAlarme.symbolic_FormatAlarmMessage(typeHandle, version, alarm, xml_text, plcSpecificIndex);
+    public static AglUtf8StringResultEx symbolic_FormatAlarmMessage(long typeHandle, int languageId, AglS7AlarmTia alarm, String xml_text, int bufferSize) {
+        return FunctionsTIAAlarme.symbolic_FormatAlarmMessage(typeHandle, languageId, alarm, xml_text, bufferSize);
     }
 
     /**
@@ -811,8 +811,8 @@ public class AgLink {
      * This is deprecated, and its arguments are forwarded unchanged.
      */
     @Deprecated
-    public static AglReadGUDVarFileResult readGUDVarFileEx(String VarDescriptnfileLINT, int iGUDArea, AglNckArea NCK_AREA_GUD) {
-        return FunctionsNck.readGUDVarFileEx(VarDescriptnfileLINT, iGUDArea, NCK_AREA_GUD);
+    public static AglReadGUDVarFileResult readGUDVarFileEx(String path, int gudNumber, AglNckArea gudArea) {
+        return FunctionsNck.readGUDVarFileEx(path, gudNumber, gudArea);
     }
 
     // ++++++++++++++++++++++++++++++++++

@@ -42,8 +42,7 @@ class FunctionsErrorMessages {
         if (rc == 0) {
             return "Fehlernummer ist unbekannt/errorNr is unknown";
         }
-        String errorMsgRet = InternalHelper.getNullTerminatedASCIIString(errorMsg, 0, errorMsg.capacity());
-        return errorMsgRet;
+        return InternalHelper.getNullTerminatedASCIIString(errorMsg, 0, errorMsg.capacity());
     }
 
     static String getErrorMessage(AglErrorCodes errorCode) {
