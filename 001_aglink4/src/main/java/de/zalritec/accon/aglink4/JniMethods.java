@@ -35,32 +35,32 @@ class JniMethods {
 
     static native void activateLicenseNative(String ag_licence_code);
 
-    static native int connectNative(int deviceId, int plcId, int connectionType, int protectionLevel,
-            int agSelectedPG);
+    static native int connectNative(int deviceId, int plcId, int rack, int slot,
+            int timeout);
 
-    static native int disconnectNative(int connectionId, int dialuptype);
+    static native int disconnectNative(int connectionId, int timeout);
 
     static native int openDeviceNative(int deviceID);
 
     static native int closeDeviceNative(int deviceID);
 
-    static native int dialUpNative(int connectionId, int plcId);
+    static native int dialUpNative(int deviceId, int timeout);
 
-    static native int hangUpNative(int connectionId, int dialuptype);
+    static native int hangUpNative(int deviceId, int timeout);
 
-    static native int initAdapterNative(int connectionId, int plcId);
+    static native int initAdapterNative(int deviceId, int timeout);
 
-    static native int exitAdapterNative(int connectionId, int action);
+    static native int exitAdapterNative(int deviceId, int timeout);
 
-    static native int readDBCountNative(int connectionId, int plcID);
+    static native int readDBCountNative(int connectionId, int timeout);
 
-    static native int readDBLenNative(int connectionId, int plcID, int DBNr);
+    static native int readDBLenNative(int connectionId, int DBNr, int timeout);
 
-    static native int readAllBlockCountNative(int connectionId, AglBlockCounts agBlockCounts, int plcId);
+    static native int readAllBlockCountNative(int connectionId, AglBlockCounts agBlockCounts, int timeout);
 
-    static native int readBlockCountNative(int connectionId, int plcID, int blockType);
+    static native int readBlockCountNative(int connectionId, int blockType, int timeout);
 
-    static native int readBlockLengthNative(int connectionId, int plcId, int DBNr, int size);
+    static native int readBlockLengthNative(int connectionId, int blockType, int blockNr, int timeout);
 
     /**
      * The list is filled into the caller's short array; bufSize tells the native side how many
@@ -71,19 +71,19 @@ class JniMethods {
     /**
      * Same contract as readDBListNative: the caller owns the array and passes its usable size.
      */
-    static native int readBlockListNative(int connectionId, int plcId, short[] bli, int bufSize);
+    static native int readBlockListNative(int connectionId, int blockType, short[] bli, int timeout);
 
     /**
      * The value travels in a one-element long array so the native side can read or write it in
      * place.
      */
-    static native int setNetLinkProParamter(int connectionId, String paramtername, long[] paramterValue);
+    static native int setNetLinkProParamter(int deviceId, String address, long[] paramterValue);
 
-    static native int setS7TcpIpParamter(int connectionId, AglS7_TcpIp_1[] paramt);
+    static native int setS7TcpIpParamter(int deviceId, AglS7_TcpIp_1[] paramt);
 
-    static native int setS7TcpIpProjectedParamter(int connectionId, AglS7_TcpIp_1_Projected[] paramt);
+    static native int setS7TcpIpProjectedParamter(int deviceId, AglS7_TcpIp_1_Projected[] paramt);
 
-    static native int setS7TcpIpTiaParamter(int connectionId, S7TcpIpTiaInternal[] paramt);
+    static native int setS7TcpIpTiaParamter(int deviceId, S7TcpIpTiaInternal[] paramt);
 
     /**
      * Returns the native address of the given buffer; this is only meaningful for a direct buffer,
@@ -103,7 +103,7 @@ class JniMethods {
 
     static native String getClientNameNative();
 
-    static native int hasFunctionNative(int connectionId, int plcId, int functionToCheck);
+    static native int hasFunctionNative(int deviceId, int plcId, int functionToCheck);
 
     /**
      * Parses the text into the int array given by the caller, which therefore must be allocated to
@@ -116,9 +116,9 @@ class JniMethods {
      */
     static native int dataRW2TextNative(ByteBuffer strBuf, int[] dataRWBuf);
 
-    static native int startConfigNative(int connectionId);
+    static native int startConfigNative(int deviceId);
 
-    static native int isPasswordReqNative(int connectionId, int plcId);
+    static native int isPasswordReqNative(int connectionId, int timeout);
 
     /**
      * pwdLen tells the native side how many bytes of the buffer form the password, so the buffer
@@ -126,15 +126,15 @@ class JniMethods {
      */
     static native int setPasswordNative(int connectionId, ByteBuffer passwordAsByteArray, int pwdLen);
 
-    static native int unSetPasswordNative(int connectionId, int plcId);
+    static native int unSetPasswordNative(int connectionId, int timeout);
 
-    static native int plcStartNative(int connectionId, int options);
+    static native int plcStartNative(int connectionId, int timeout);
 
-    static native int plcStopNative(int connectionId, int plcID);
+    static native int plcStopNative(int connectionId, int timeout);
 
-    static native int plcResumeNative(int connectionId, int plcID);
+    static native int plcResumeNative(int connectionId, int timeout);
 
-    static native int plcColtStartNative(int connectionId, int options);
+    static native int plcColtStartNative(int connectionId, int timeout);
 
     /**
      * Returns nothing; the version text is written into the given buffer, which the caller must
@@ -142,25 +142,25 @@ class JniMethods {
      */
     static native void getVersionEx(ByteBuffer buffer);
 
-    static native int getMLFBNrNative(int connectionId, int plcId, ByteBuffer mlfbAsByte);
+    static native int getMLFBNrNative(int connectionId, int timeout, ByteBuffer mlfbAsByte);
 
-    static native int getMLFBNrExNative(int connectionId, int plcId, ByteBuffer mlfbAsByte);
+    static native int getMLFBNrExNative(int connectionId, int timeout, ByteBuffer mlfbAsByte);
 
-    static native int readPlcInfoNative(int connectionId, AglPlcInfo agPlcInfo, int plcId);
+    static native int readPlcInfoNative(int connectionId, AglPlcInfo agPlcInfo, int timeout);
 
-    static native int readCycleTimeNative(int connectionId, AglCycleTime agCycleTime, int plcId);
+    static native int readCycleTimeNative(int connectionId, AglCycleTime agCycleTime, int timeout);
 
-    static native int readProtLevelNative(int connectionId, AglProtLevel agProtLevel, int plcId);
+    static native int readProtLevelNative(int connectionId, AglProtLevel agProtLevel, int timeout);
 
-    static native int readS7LedNative(int connectionId, long[] ledArray, int plcId);
+    static native int readS7LedNative(int connectionId, long[] ledArray, int timeout);
 
-    static native int setPLCClockNative(int connectionId, AglDateAndTime dTime, int plcId);
+    static native int setPLCClockNative(int connectionId, AglDateAndTime dTime, int timeout);
 
-    static native int getPLCClockNative(int connectionId, AglDateAndTime dAg, int plcId);
+    static native int getPLCClockNative(int connectionId, AglDateAndTime dAg, int timeout);
 
     static native int readMaxPacketSizeNative(int connectionId);
 
-    static native int readS7IdentNative(int connectionId, ByteBuffer s7Ident, int plcId);
+    static native int readS7IdentNative(int connectionId, ByteBuffer s7Ident, int timeout);
 
     /**
      * Each ByteBuffer receives one output field, so all of them must be allocated by the caller
@@ -168,44 +168,44 @@ class JniMethods {
      */
     static native int getExtModuleInfoNative(int connectionId, ByteBuffer F_modu, ByteBuffer F_short,
             ByteBuffer F_modu_sw, ByteBuffer F_boot_sw, ByteBuffer F_CP_type, ByteBuffer F_short1,
-            ByteBuffer F_CP_msw, ByteBuffer F_CP_lsw, int dev_id);
+            ByteBuffer F_CP_msw, ByteBuffer F_CP_lsw, int timeout);
 
-    static native int readDiagBufferEntrysNative(int connectionId, int plcId);
+    static native int readDiagBufferEntrysNative(int connectionId, int timeout);
 
     /**
      * maxentries limits how many records are written into agrecords, so the buffer must hold at
      * least that many records.
      */
-    static native int readDiagBufferNative(int connectionId, int plcId, ByteBuffer agrecords, int maxentries);
+    static native int readDiagBufferNative(int connectionId, int maxentries, ByteBuffer agrecords, int timeout);
 
-    static native int getDiagBufferEntryNative(int connectionId, ByteBuffer record, ByteBuffer agtext);
+    static native int getDiagBufferEntryNative(int index, ByteBuffer table, ByteBuffer agtext);
 
-    static native int getPlcStartOptionsNative(int connectionId, ByteBuffer ag_plc_start_options, int plcId);
+    static native int getPlcStartOptionsNative(int connectionId, ByteBuffer ag_plc_start_options, int timeout);
 
-    static native int readOpStateNative(int connectionId, ByteBuffer ag_opstate, int plcId);
+    static native int readOpStateNative(int connectionId, ByteBuffer ag_opstate, int timeout);
 
-    static native int readOpStateExNative(int connectionId, ByteBuffer ag_opstate, int plcId);
+    static native int readOpStateExNative(int connectionId, ByteBuffer ag_opstate, int timeout);
 
     static native int getMaxDevicesNative();
 
     static native int getMaxPLCPerDeviceNative();
 
-    static native int getLifeListNative(int connectionId, ByteBuffer ag_plclist, int plcId);
+    static native int getLifeListNative(int deviceId, ByteBuffer ag_plclist, int timeout);
 
-    static native int syncPLCClockNative(int connectionId, int plcId);
+    static native int syncPLCClockNative(int connectionId, int timeout);
 
     /**
      * agszl_size is the room available in agszl; the native side gets the buffer and its size
      * separately, so both must agree.
      */
-    static native int readSzlNative(int connectionId, int id, int index, int plcId, ByteBuffer agszl, int agszl_size);
+    static native int readSzlNative(int connectionId, int id, int index, int agszl_size, ByteBuffer agszl, int timeout);
 
     /**
      * buffersize is passed next to the buffer, so it must not exceed the buffer's capacity or the
      * native write can run past its end.
      */
-    static native int readDataBytesNative(int connectionId, int db, int start, int plcId, ByteBuffer buffer,
-            int buffersize);
+    static native int readDataBytesNative(int connectionId, int db, int start, int buffersize, ByteBuffer buffer,
+            int timeout);
 
     /**
      * The send, receive and result data move through caller-owned buffers; maxdata limits the data
@@ -214,60 +214,60 @@ class JniMethods {
     static native int BSendBReceiveEx(int connectionId, int maxdata, ByteBuffer send, ByteBuffer reseive, ByteBuffer r,
             int devid);
 
-    static native void SetBSendAutoResponse(int connectionId);
+    static native void SetBSendAutoResponse(int autoResponse);
 
     /**
      * Same size rule as the read call: buffersize must fit within the buffer.
      */
-    static native int writeDataBytesNative(int connectionId, int db, int start, int plcId, ByteBuffer buffer,
-            int buffersize);
+    static native int writeDataBytesNative(int connectionId, int db, int start, int buffersize, ByteBuffer buffer,
+            int timeout);
 
-    static native int readSFlagBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int readSFlagBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int writeSFlagBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int writeSFlagBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int readInBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int readInBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int writeInBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int writeInBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int readPInBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int readPInBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int readOutBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int readOutBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int writeOutBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int writeOutBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int writePOutBytesNative(int connectionId, int start, int plcId, ByteBuffer buffer, int buffersize);
+    static native int writePOutBytesNative(int connectionId, int start, int buffersize, ByteBuffer buffer, int timeout);
 
-    static native int readFlagBytesNative(int connectionId, int start, int plcId, ByteBuffer agbuffer, int buffersize);
+    static native int readFlagBytesNative(int connectionId, int start, int buffersize, ByteBuffer agbuffer, int timeout);
 
-    static native int writeFlagBytesNative(int connectionId, int start, int plcId, ByteBuffer avbuffer, int buffersize);
+    static native int writeFlagBytesNative(int connectionId, int start, int buffersize, ByteBuffer avbuffer, int timeout);
 
     /**
      * Counter and timer words use a ShortBuffer because each element is a 16-bit word; laenge
      * counts words, not bytes.
      */
-    static native int readCounterWordsNative(int connectionId, int Anfang, int plcId, ShortBuffer buf, int laenge);
+    static native int readCounterWordsNative(int connectionId, int Anfang, int laenge, ShortBuffer buf, int timeout);
 
-    static native int writeCounterWordsNative(int connectionId, int Anfang, int plcId, ShortBuffer buf, int laenge);
+    static native int writeCounterWordsNative(int connectionId, int Anfang, int laenge, ShortBuffer buf, int timeout);
 
-    static native int readTimerWordsNative(int connectionId, int Anfang, int plcId, ShortBuffer buf, int laenge);
+    static native int readTimerWordsNative(int connectionId, int Anfang, int laenge, ShortBuffer buf, int timeout);
 
-    static native int writeTimerWordsNative(int connectionId, int Anfang, int plcId, ShortBuffer buf, int laenge);
+    static native int writeTimerWordsNative(int connectionId, int Anfang, int laenge, ShortBuffer buf, int timeout);
 
     /**
      * The int arrays are parallel: entry i of each array describes item i, so all of them must
      * have the same length, and writeornot selects direction for the whole batch.
      */
-    static native int writeOrReadMixNative(int connectionId, int[] aglHandles, int[] bufferlen, int[] offset1,
-            int[] counts, int[] dbs, int[] handleklassen, int[] TyAr, long[] buffer, boolean writeornot, int plcId);
+    static native int writeOrReadMixNative(int connectionId, int[] areas, int[] types, int[] counts,
+            int[] dbNrs, int[] offsets, int[] bitNrs, int[] errors, long[] buffer, boolean writeornot, int timeout);
 
     static native int setParaPathNative(String agpfad);
 
     static native int getParaPathNative(ByteBuffer buffer);
 
-    static native int readParasFromFileNative(int connectionId, String filename);
+    static native int readParasFromFileNative(int deviceId, String filename);
 
-    static native int writeParasToFileNative(int connectionId, String filename);
+    static native int writeParasToFileNative(int deviceId, String filename);
 
     /**
      * Reads the time value at byte position pos of the buffer; pos plus the value's width must
@@ -297,14 +297,14 @@ class JniMethods {
      */
     static native int int162BCDNative(short[] int16Array, short[] bcdArray);
 
-    static native int bcd2Int16Native(short[] bcdArray, short[] int16Array);
+    static native int bcd2Int16Native(short[] int16Array, short[] bcdArray);
 
     /**
      * Same as int162BCDNative for 32-bit values.
      */
     static native int int322BCDNative(int[] int32Array, int[] bcdArray);
 
-    static native int bcd2Int32Native(int[] bcdArray, int[] int32Array);
+    static native int bcd2Int32Native(int[] int32Array, int[] bcdArray);
 
     /**
      * native method for native logging
