@@ -18,33 +18,33 @@ class FunctionsNckPiServices
 	 * [PI Services]
 	 */
 	public static void AGLNckPIMMCSEM(int hNckDevice, int devAddress,
-			AglNckMMCSEM command, int priority, int time) {
+			AglNckMMCSEM command, int lock, int timeout) {
 
 		// Only command.getValue() crosses into native code, so a null command throws
 		// NullPointerException before any native call.
 		int result = JniMethods
-				.AGLNckPIMMCSEM(hNckDevice, devAddress, command.getValue(), priority, time);
+				.AGLNckPIMMCSEM(hNckDevice, devAddress, command.getValue(), lock, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piMMCSEM", result);
 		}
 	}
 
 	public static void AGLNckPITMCRTC(int hNckDevice, int devAddress,
-			String absoluteFilePath, int priority, int startTime,
-			int startTimeFlag, int startMode) {
+			String absoluteFilePath, int lineStart, int lineEnd,
+			int modus, int timeout) {
 
 		int result = JniMethods.AGLNckPITMCRTC(hNckDevice, devAddress,
-				absoluteFilePath, priority, startTime, startTimeFlag, startMode);
+				absoluteFilePath, lineStart, lineEnd, modus, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piTMCRTC", result);
 		}
 	}
 
 	public static void AGLNckPIDELETO(int hNckDevice, int devAddress,
-			int fileSys, int priority) {
+			int tBufID, int timeout) {
 
 		int result = JniMethods
-				.AGLNckPIDELETO(hNckDevice, devAddress, fileSys, priority);
+				.AGLNckPIDELETO(hNckDevice, devAddress, tBufID, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piDELETO", result);
 		}
@@ -54,49 +54,49 @@ class FunctionsNckPiServices
 	 * Unlike the other PI calls, this one takes no devAddress.
 	 */
 	public static void AGLNckPIFDELE(int hNckDevice, String absoluteFilePath,
-			int priority) {
+			int timeout) {
 		int result = JniMethods.AGLNckPIFDELE(hNckDevice, absoluteFilePath,
-				priority);
+				timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piFDELE", result);
 		}
 	}
 
 	public static void AGLNckPICRCEDN(int hNckDevice, int devAddress,
-			int fileSys, int priority, int time) {
+			int bufferId, int deleteProtection, int timeout) {
 
 		int result = JniMethods
-				.AGLNckPICRCEDN(hNckDevice, devAddress, fileSys, priority, time);
+				.AGLNckPICRCEDN(hNckDevice, devAddress, bufferId, deleteProtection, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piCRCEDN", result);
 		}
 	}
 
 	public static void AGLNckPIDELECE(int hNckDevice, int devAddress,
-			int fileSys, int priority, int time) {
+			int bufferId, int force, int timeout) {
 
 		int result = JniMethods
-				.AGLNckPIDELECE(hNckDevice, devAddress, fileSys, priority, time);
+				.AGLNckPIDELECE(hNckDevice, devAddress, bufferId, force, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piDELECE", result);
 		}
 	}
 
 	public static void AGLNckPISELECT(int hNckDevice, int devAddress,
-			String absoluteFilePath, int priority) {
+			String absoluteFilePath, int timeout) {
 
 		int result = JniMethods
-				.AGLNckPISELECT(hNckDevice, devAddress, absoluteFilePath, priority);
+				.AGLNckPISELECT(hNckDevice, devAddress, absoluteFilePath, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piSELECT", result);
 		}
 	}
 
-	public static void AGLNckPITMMVTL(int hNckDevice, int devAddress, int fileSys,
-			int sysVar, int oemVarType, int varIdx0, int varIdx1, int priority) {
+	public static void AGLNckPITMMVTL(int hNckDevice, int devAddress, int axisType,
+			int ordinate, int syncAction, int axisIndex, int feedIndex, int timeout) {
 
-		int result = JniMethods.AGLNckPITMMVTL(hNckDevice, devAddress, fileSys, sysVar, oemVarType, varIdx0,
-				varIdx1, priority);
+		int result = JniMethods.AGLNckPITMMVTL(hNckDevice, devAddress, axisType, ordinate, syncAction, axisIndex,
+				feedIndex, timeout);
 		if( result != 0 ) {
 			throw new AglIOException("piTMMVTL", result);
 		}
