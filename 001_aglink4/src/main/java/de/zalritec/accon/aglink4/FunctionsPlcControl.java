@@ -24,7 +24,7 @@ class FunctionsPlcControl {
 
 		// The unsigned timeout is passed as an int; values above Integer.MAX_VALUE arrive as
 		// negative numbers.
-		int result = JniMethods.plcStartNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.plcStartNative(deviceNr, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("plcStart", result);
 	}
@@ -33,7 +33,7 @@ class FunctionsPlcControl {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.plcStopNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.plcStopNative(deviceNr, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("plcStop", result);
 	}
@@ -42,7 +42,7 @@ class FunctionsPlcControl {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.plcResumeNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.plcResumeNative(deviceNr, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("plcResume", result);
 	}
@@ -51,7 +51,7 @@ class FunctionsPlcControl {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.plcColtStartNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.plcColtStartNative(deviceNr, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("plcColStart", result);
 	}
@@ -60,7 +60,7 @@ class FunctionsPlcControl {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.isPasswordReqNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.isPasswordReqNative(deviceNr, timeoutInMs);
 		// Negative values are errors; 1 means a password is required, and any other nonnegative
 		// value means not required.
 		if (result < 0)
@@ -81,7 +81,7 @@ class FunctionsPlcControl {
 		// The password goes to the native call as UTF-8 bytes in a direct buffer.
 		ByteBuffer passwordAsByteBuffer = StringFunctions.ToByteBufferUsingUtf8Encondig(password, "setPassword");
 
-		int result = JniMethods.setPasswordNative(deviceNr, passwordAsByteBuffer, (int) timeoutInMs);
+		int result = JniMethods.setPasswordNative(deviceNr, passwordAsByteBuffer, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("setPassword", result);
 	}
@@ -90,7 +90,7 @@ class FunctionsPlcControl {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.unSetPasswordNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.unSetPasswordNative(deviceNr, timeoutInMs);
 		if (result != 0)
 			throw new AglIOException("unSetPassword", result);
 	}

@@ -42,7 +42,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglPlcInfo result = new AglPlcInfo();
-		int error = JniMethods.readPlcInfoNative(deviceNr, result, (int) timeoutInMs);
+		int error = JniMethods.readPlcInfoNative(deviceNr, result, timeoutInMs);
 		if (error != 0) {
 			throw new AglIOException("readPlcInfo", error);
 		}
@@ -54,7 +54,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglCycleTime result = new AglCycleTime();
-		int error = JniMethods.readCycleTimeNative(deviceNr, result, (int) timeoutInMs);
+		int error = JniMethods.readCycleTimeNative(deviceNr, result, timeoutInMs);
 		if (error != 0) {
 			throw new AglIOException("readCycleTime", error);
 		}
@@ -70,7 +70,7 @@ class FunctionsPlcInfos {
 
 		// Placeholder date that the native call overwrites with the PLC clock.
 		AglDateAndTime result = new AglDateAndTime(1990, 1, 1, 0, 0, 0, 0);
-		int error = JniMethods.getPLCClockNative(deviceNr, result, (int) timeoutInMs);
+		int error = JniMethods.getPLCClockNative(deviceNr, result, timeoutInMs);
 		if (error != 0) {
 			throw new AglIOException("getPlcClock", error);
 		}
@@ -88,7 +88,7 @@ class FunctionsPlcInfos {
 		if (dateAndTime == null)
 			throw new IllegalArgumentException("Parameter 'AglDateAndTime dateAndTime' is null.");
 
-		int error = JniMethods.setPLCClockNative(deviceNr, dateAndTime, (int) timeoutInMs);
+		int error = JniMethods.setPLCClockNative(deviceNr, dateAndTime, timeoutInMs);
 		if (error != 0) {
 			throw new AglIOException("setPlcClock", error);
 		}
@@ -112,7 +112,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglProtLevel result = new AglProtLevel(0, 0, 0, 0, 0);
-		int error = JniMethods.readProtLevelNative(deviceNr, result, (int) timeoutInMs);
+		int error = JniMethods.readProtLevelNative(deviceNr, result, timeoutInMs);
 		if (error != 0) {
 			throw new AglIOException("readProtLevel", error);
 		}
@@ -125,7 +125,7 @@ class FunctionsPlcInfos {
 
 		// Fixed table of 32 LED entries; all 32 are converted, whatever the PLC reports.
 		long[] array = new long[32];
-		int result = JniMethods.readS7LedNative(deviceNr, array, (int) timeoutInMs);
+		int result = JniMethods.readS7LedNative(deviceNr, array, timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("readS7LED", result);
 		}
@@ -144,7 +144,7 @@ class FunctionsPlcInfos {
 		// 16 fixed-size entries of 40 bytes each
 		AglByteBuffer byteBuffer = new AglByteBuffer(40 * 16);
 
-		int result = JniMethods.readS7IdentNative(deviceNr, byteBuffer.internalBuffer(), (int) timeoutInMs);
+		int result = JniMethods.readS7IdentNative(deviceNr, byteBuffer.internalBuffer(), timeoutInMs);
 		// Only negative results count as errors here; a positive result is still treated as
 		// success.
 		if (result < 0) {
@@ -169,7 +169,7 @@ class FunctionsPlcInfos {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.readDiagBufferEntrysNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.readDiagBufferEntrysNative(deviceNr, timeoutInMs);
 		if (result < 0) {
 			throw new AglIOException("readDiagBufferEntryCount", result);
 		}
@@ -187,7 +187,7 @@ class FunctionsPlcInfos {
 		ArgChecker.checkIntRange(count, "count", 0);
 
 		// Reads the current entry count first so the table is sized to at most what the PLC holds.
-		int diagBufferEntryCount = JniMethods.readDiagBufferEntrysNative(deviceNr, (int) timeoutInMs);
+		int diagBufferEntryCount = JniMethods.readDiagBufferEntrysNative(deviceNr, timeoutInMs);
 		if (diagBufferEntryCount < 0) {
 			throw new AglIOException("readDiagBuffer", diagBufferEntryCount);
 		}
@@ -198,7 +198,7 @@ class FunctionsPlcInfos {
 			entriesToRead = diagBufferEntryCount;
 		} else {
 			// A nonzero count caps the read, e.g. count 10 with 4 entries reads 4.
-			entriesToRead = Math.min(diagBufferEntryCount, (int) count);
+			entriesToRead = Math.min(diagBufferEntryCount, count);
 		}
 
 		// Returns early without a table read when the buffer is empty or nothing is requested.
@@ -208,7 +208,7 @@ class FunctionsPlcInfos {
 
 		// 20 bytes per entry plus 8 extra bytes, e.g. 3 entries need 68 bytes.
 		ByteBuffer diagBufferTable = ByteBuffer.allocateDirect(entriesToRead * (5 * 4) + 8);
-		int result = JniMethods.readDiagBufferNative(deviceNr, entriesToRead, diagBufferTable, (int) timeoutInMs);
+		int result = JniMethods.readDiagBufferNative(deviceNr, entriesToRead, diagBufferTable, timeoutInMs);
 		if (result < 0) {
 			throw new AglIOException("readDiagBuffer", result);
 		}
@@ -255,7 +255,7 @@ class FunctionsPlcInfos {
 				hwRev,
 				osType,
 				osRev,
-				(int) timeoutInMs);
+				timeoutInMs);
 
 		if (result < 0) {
 			throw new AglIOException("getExtModuleInfo", result);
@@ -287,7 +287,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglByteBuffer aglByteBuffer = new AglByteBuffer(4);
-		int result = JniMethods.readOpStateNative(deviceNr, aglByteBuffer.internalBuffer(), (int) timeoutInMs);
+		int result = JniMethods.readOpStateNative(deviceNr, aglByteBuffer.internalBuffer(), timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("readOpState", result);
 		}
@@ -301,7 +301,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglByteBuffer aglByteBuffer = new AglByteBuffer(4);
-		int result = JniMethods.readOpStateExNative(deviceNr, aglByteBuffer.internalBuffer(), (int) timeoutInMs);
+		int result = JniMethods.readOpStateExNative(deviceNr, aglByteBuffer.internalBuffer(), timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("readOpStateEx", result);
 		}
@@ -313,7 +313,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglByteBuffer aglByteBuffer = new AglByteBuffer(4);
-		int result = JniMethods.getPlcStartOptionsNative(deviceNr, aglByteBuffer.internalBuffer(), (int) timeoutInMs);
+		int result = JniMethods.getPlcStartOptionsNative(deviceNr, aglByteBuffer.internalBuffer(), timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("getPlcStartOptions", result);
 		}
@@ -341,7 +341,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglByteBuffer aglByteBuffer = new AglByteBuffer(21);
-		int result = JniMethods.getMLFBNrNative(deviceNr, (int) timeoutInMs, aglByteBuffer.internalBuffer());
+		int result = JniMethods.getMLFBNrNative(deviceNr, timeoutInMs, aglByteBuffer.internalBuffer());
 		if (result != 0) {
 			throw new AglIOException("getMlfbNr", result);
 		}
@@ -357,7 +357,7 @@ class FunctionsPlcInfos {
 		assert timeoutInMs > 0;
 
 		AglByteBuffer aglByteBuffer = new AglByteBuffer(23);
-		int result = JniMethods.getMLFBNrExNative(deviceNr, (int) timeoutInMs, aglByteBuffer.internalBuffer());
+		int result = JniMethods.getMLFBNrExNative(deviceNr, timeoutInMs, aglByteBuffer.internalBuffer());
 		if (result != 0) {
 			throw new AglIOException("getMlfbNrEx", result);
 		}
@@ -385,7 +385,7 @@ class FunctionsPlcInfos {
 		// One byte per bus address 0 to 127; the address is the index.
 		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(128);
 
-		int result = JniMethods.getLifeListNative(deviceNr, byteBuffer, (int) timeoutInMs);
+		int result = JniMethods.getLifeListNative(deviceNr, byteBuffer, timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("getLifeList", result);
 		}
@@ -419,7 +419,7 @@ class FunctionsPlcInfos {
 		assert deviceNr >= 0;
 		assert timeoutInMs > 0;
 
-		int result = JniMethods.syncPLCClockNative(deviceNr, (int) timeoutInMs);
+		int result = JniMethods.syncPLCClockNative(deviceNr, timeoutInMs);
 		if (result != 0) {
 			throw new AglIOException("syncPlcClock", result);
 		}
