@@ -40,10 +40,10 @@ public class AglNckConnection extends AglConnection {
 	 * @param deviceNr  The index of the device
 	 * @param rackNr  The rack number of the device
 	 * @param slotNr     The slot number of the device
-	 * @param connNr     The index of the created connection
+	 * @param timeoutInMilliSeconds The timeout in milliseconds
 	 */
-	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int connNr) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, connNr, true);
+	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int timeoutInMilliSeconds) {
+		super(plcOrBusNr, deviceNr, rackNr, slotNr, timeoutInMilliSeconds, true);
 	}
 
 	/**
@@ -53,11 +53,11 @@ public class AglNckConnection extends AglConnection {
 	 * @param deviceNr  The index of the device
 	 * @param rackNr  The rack number of the device
 	 * @param slotNr     The slot number of the device
-	 * @param connNr     The index of the created connection
+	 * @param timeoutInMilliSeconds The timeout in milliseconds
 	 * @param autoAdapterInit If true, the adapter is initialized automatically.
 	 */
-	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int connNr, boolean autoAdapterInit) {
-		super(plcOrBusNr, deviceNr, rackNr, slotNr, connNr, autoAdapterInit);
+	public AglNckConnection(int plcOrBusNr, int deviceNr, int rackNr, int slotNr, int timeoutInMilliSeconds, boolean autoAdapterInit) {
+		super(plcOrBusNr, deviceNr, rackNr, slotNr, timeoutInMilliSeconds, autoAdapterInit);
 	}
 
 	/**

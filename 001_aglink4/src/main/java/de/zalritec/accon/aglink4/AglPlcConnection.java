@@ -17,13 +17,13 @@ public class AglPlcConnection extends AglConnection {
     * @param plcOrBusNr Plc/Bus number defined during device registration
     */
     public AglPlcConnection(int deviceNr, int plcOrBusNr) {
-        // Passes rack and slot 0 and leaves connection number and auto adapter init to the
+        // Passes rack and slot 0 and leaves timeout and auto adapter init to the
         // four-argument constructor of the base class.
         super(deviceNr, plcOrBusNr, 0, 0);
     }
 
     /**
-    * Create an instance of AglPlcConnection with connection number 1 and auto adapter init enabled.
+    * Create an instance of AglPlcConnection with a timeout of 1 ms and auto adapter init enabled.
     *
      * @param deviceNr Device number defined during device registration
      * @param plcOrBusNr Plc/Bus number defined during device registration
@@ -35,17 +35,17 @@ public class AglPlcConnection extends AglConnection {
     }
 
     /**
-     * Create an instance of AglPlcConnection with manual set of {@code connNr}
+     * Create an instance of AglPlcConnection with manual set of {@code timeoutInMilliSeconds}
      * and auto adapter init enabled.
      *
      * @param deviceNr Device number defined during device registration
      * @param plcOrBusNr Plc/Bus number defined during device registration
      * @param rackNr Rack number
      * @param slotNr Slot number
-     * @param connNr The connection number to use for connection.
+     * @param timeoutInMilliSeconds The timeout in milliseconds.
      */
-    public AglPlcConnection(int deviceNr, int plcOrBusNr, int rackNr, int slotNr, int connNr) {
-        super(deviceNr, plcOrBusNr, rackNr, slotNr, connNr, true);
+    public AglPlcConnection(int deviceNr, int plcOrBusNr, int rackNr, int slotNr, int timeoutInMilliSeconds) {
+        super(deviceNr, plcOrBusNr, rackNr, slotNr, timeoutInMilliSeconds, true);
     }
 
     /**
@@ -57,11 +57,11 @@ public class AglPlcConnection extends AglConnection {
      * @param plcOrBusNr Plc/PROFIBUS number
      * @param rackNr Number of the rack
      * @param slotNr Slot number
-     * @param connNr The connection number to use for connection.
+     * @param timeoutInMilliSeconds The timeout in milliseconds.
      * @param usingADP Enables auto adapter init.
      */
-    public AglPlcConnection(int deviceNr, int plcOrBusNr, int rackNr, int slotNr, int connNr, boolean usingADP) {
-        super(deviceNr, plcOrBusNr, rackNr, slotNr, connNr, usingADP);
+    public AglPlcConnection(int deviceNr, int plcOrBusNr, int rackNr, int slotNr, int timeoutInMilliSeconds, boolean usingADP) {
+        super(deviceNr, plcOrBusNr, rackNr, slotNr, timeoutInMilliSeconds, usingADP);
     }
 
     /**

@@ -16,16 +16,16 @@ public class AglSimotionConnection extends AglConnection
 	{super(plcOrBusNr,deviceNr,0,0);}
 	
 	/**
-	 * Uses connection number 1 and automatic adapter init when no connection number is given.
+	 * Uses a timeout of 1 ms and automatic adapter init when no timeout is given.
 	 */
 	public AglSimotionConnection(int plcOrBusNr,int deviceNr, int rackNr,int slotNr)
 	{super(plcOrBusNr,deviceNr,rackNr,slotNr,DEFAULT_TIMEOUT,true);}
 	
-	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int connNr)
-	{super(plcOrBusNr,deviceNr,rackNr,slotNr,connNr,true);}
+	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int timeoutInMilliSeconds)
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,timeoutInMilliSeconds,true);}
 	
-	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int connNr,boolean usesAutoAdapterInit)	
-	{super(plcOrBusNr,deviceNr,rackNr,slotNr,connNr,usesAutoAdapterInit);}	
+	public AglSimotionConnection(int plcOrBusNr,int deviceNr,int rackNr,int slotNr,int timeoutInMilliSeconds,boolean usesAutoAdapterInit)	
+	{super(plcOrBusNr,deviceNr,rackNr,slotNr,timeoutInMilliSeconds,usesAutoAdapterInit);}	
 	
 	//*********************************************************************************************
     // Public Methods
