@@ -275,13 +275,13 @@ public class AglDriveByteBuffer {
     private int getByteIndexChecked(int valueIndex, int valueSize) {
         // This is the start byte of the value; accessors multiply by their own width, not by the
         // value size given at construction.
-        int size = valueIndex * valueSize;
+        int byteIndex = valueIndex * valueSize;
         // Passes only when the last byte of the value is inside the buffer; for 8 bytes and width
         // 4, index 1 uses bytes 4 to 7 and passes, while index 2 fails.
-        if (size + (valueSize - 1) >= m_bufferSizeInBytes)
+        if (byteIndex + (valueSize - 1) >= m_bufferSizeInBytes)
             throw new AglInvalidOperationException("Buffer too short");
 
-        return size;
+        return byteIndex;
     }
 
     // ---- Contructor ----
